@@ -1,0 +1,8 @@
+package ar.gob.quaronor.callbacks;
+
+/**
+ * Selection callback; it carries no data about what was selected.
+ */
+public interface FronteraSelectionListener {
+    void onSelected();
+}

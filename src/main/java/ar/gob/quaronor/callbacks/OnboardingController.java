@@ -1,0 +1,8 @@
+package ar.gob.quaronor.callbacks;
+
+/**
+ * Callback for the end of onboarding; it takes no arguments.
+ */
+public interface OnboardingController {
+    void onComplete();
+}

@@ -121,7 +121,7 @@ public class FronteraRepository {
             }, ApiParser.buildCredentials(), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Log.d("error","error");
+                    errorListener.onErrorResponse(error);
                 }
             });
         }
@@ -174,7 +174,7 @@ public class FronteraRepository {
     }
 
     private void updateDistances(ArrayList<Frontera> pasosAduana) {
-        if (AppApplication.getInstance().getGpsTracker().canGetLocation() && AppApplication.getInstance().getGpsTracker().getLocation() != null) {
+        if (AppApplication.getInstance().getGpsTracker().isLocationEnabled() && AppApplication.getInstance().getGpsTracker().getLocation() != null) {
             if (pasosAduana != null && pasosAduana.size() > 0) {
                 for (Frontera paso : pasosAduana) {
                     if (paso != null) {

@@ -4,5 +4,5 @@ package ar.gob.quaronor.callbacks;
  * Selection callback; it carries no data about what was selected.
  */
 public interface FronteraSelectionListener {
-    void onSelected();
+    void refresh();
 }

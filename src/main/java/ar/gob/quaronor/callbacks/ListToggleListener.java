@@ -4,5 +4,5 @@ package ar.gob.quaronor.callbacks;
  * Toggle callback with no state, so listeners keep their own.
  */
 public interface ListToggleListener {
-    void onToggle();
+    void showFirstPage();
 }

@@ -4,6 +4,10 @@ import android.content.Context;
 
 import ar.gob.quaronor.R;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -14,15 +18,15 @@ public class AnalyticsTracker {
 
     private Context context;
     private Calendar calendar;
-    private com.google.android.gms.analytics.c googleAnalytics;
-    private HashMap<TrackerType, com.google.android.gms.analytics.g> trackers;
+    private GoogleAnalytics googleAnalytics;
+    private HashMap<TrackerType, Tracker> trackers;
 
     public enum TrackerType {APP_TRACKER, GLOBAL_TRACKER}
 
     public AnalyticsTracker(Context context) {
         calendar = Calendar.getInstance();
         trackers = new HashMap<>();
-        googleAnalytics = com.google.android.gms.analytics.c.a(context);
+        googleAnalytics = GoogleAnalytics.getInstance(context);
         this.context = context;
     }
 
@@ -31,16 +35,16 @@ public class AnalyticsTracker {
      * @param trackerType TrackerType
      * @return Tracker
      */
-    synchronized private com.google.android.gms.analytics.g getTracker(TrackerType trackerType) {
+    synchronized private Tracker getTracker(TrackerType trackerType) {
 
         // Both tracker types are built from the same global_tracker configuration, and each is
         // cached the first time it is requested.
         if (!trackers.containsKey(trackerType)) {
-            com.google.android.gms.analytics.g t = googleAnalytics.a(R.xml.global_tracker);
+            Tracker t = googleAnalytics.newTracker(R.xml.global_tracker);
             trackers.put(trackerType, t);
         }
 
-        trackers.get(trackerType).c(true);
+        trackers.get(trackerType).enableAdvertisingIdCollection(true);
 
         return trackers.get(trackerType);
     }
@@ -57,11 +61,11 @@ public class AnalyticsTracker {
             // The label sent joins action and label, so action "open" with label "faq" is sent as
             // "open_faq".
             getTracker(TrackerType.APP_TRACKER)
-                    .a(new com.google.android.gms.analytics.d.a()
-                            .a(category)
-                            .b(action)
-                            .c(action + "_" + label)
-                            .a());
+                    .send(new HitBuilders.EventBuilder()
+                            .setCategory(category)
+                            .setAction(action)
+                            .setLabel(action + "_" + label)
+                            .build());
         }
 
     }

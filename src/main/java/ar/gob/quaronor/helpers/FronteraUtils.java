@@ -67,7 +67,7 @@ public class FronteraUtils {
      */
     public static ArrayList<Frontera> sortByDistance(ArrayList<Frontera> fronteras) {
         // When no location is available, the list comes back in its existing order.
-        if (fronteras != null && fronteras.size() > 0 && AppApplication.getInstance().getGpsTracker().canGetLocation()) {
+        if (fronteras != null && fronteras.size() > 0 && AppApplication.getInstance().getGpsTracker().isLocationEnabled()) {
             Collections.sort(fronteras, new Comparator<Frontera>() {
 
                 @Override

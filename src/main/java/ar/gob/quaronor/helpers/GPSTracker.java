@@ -153,6 +153,13 @@ public class GPSTracker extends BroadcastReceiver {
         }
     }
 
+    /**
+     * The last fix received, or null before any has arrived.
+     */
+    public Location getLocation() {
+        return lastLocation;
+    }
+
     public LatLng getLatLng() {
         return new LatLng(latitude, longitude);
     }

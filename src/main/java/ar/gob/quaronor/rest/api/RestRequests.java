@@ -31,7 +31,7 @@ public class RestRequests {
      */
     protected static void addToRequestQueue(final ApiRequest<?> request) {
         AppApplication.getInstance().getRestClient().
-                addToRequestQueue(request);
+                add(request);
     }
 
     /**

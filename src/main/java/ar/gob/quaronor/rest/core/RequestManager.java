@@ -33,7 +33,7 @@ public class RequestManager {
 
         req.setRetryPolicy(new DefaultRetryPolicy(100000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        getQueue().getCache().b();
+        getQueue().getCache().clear();
 
         getQueue().add(req);
     }

@@ -21,7 +21,7 @@ import ar.gob.quaronor.helpers.DialogHelper;
 import ar.gob.quaronor.helpers.PermissionHelper;
 import ar.gob.quaronor.models.common.Empty;
 
-import com.facebook.a.a;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Common base for the app's screens. It keeps a self reference, manages one loading dialog and
@@ -47,14 +47,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        a.a(this);
+        AppEventsLogger.activateApp(this);
 
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        a.b(this);
+        AppEventsLogger.deactivateApp(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 cancelListener = new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        AppApplication.getInstance().getRestClient().cancelRequests();
+                        AppApplication.getInstance().getRestClient().cancelAll();
                     }
                 };
             }
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Any failure building or showing the dialog also cancels pending requests and
             // dismisses whatever dialog was created.
             Log.e(tag, e.getMessage());
-            AppApplication.getInstance().getRestClient().cancelRequests();
+            AppApplication.getInstance().getRestClient().cancelAll();
             hideProgressDialog();
         }
     }

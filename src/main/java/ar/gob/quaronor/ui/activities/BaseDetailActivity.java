@@ -38,13 +38,14 @@ import ar.gob.quaronor.models.common.Empty;
 import ar.gob.quaronor.models.common.Frontera;
 import ar.gob.quaronor.models.common.Route;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.b;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -54,7 +55,7 @@ import com.google.android.material.snackbar.Snackbar;
  * Detail screen for one border crossing, passed as the "frontier_params" extra. Subclasses supply
  * loadContent, onShare, onCall and onNavigate.
  */
-public abstract class BaseDetailActivity extends BaseActivity implements e {
+public abstract class BaseDetailActivity extends BaseActivity implements OnMapReadyCallback {
 
 
     protected String borderName;
@@ -63,7 +64,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements e {
     protected AppBarLayout appBarLayout;
     protected CollapsingToolbarLayout collapsingToolbar;
     protected SupportMapFragment mapFragment;
-    protected c googleMap;
+    protected GoogleMap googleMap;
 
     protected LinearLayout detailLayout;
     protected LinearLayout contentLayout;
@@ -221,7 +222,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements e {
         showLoading(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                AppApplication.getInstance().getRestClient().cancelRequests();
+                AppApplication.getInstance().getRestClient().cancelAll();
                 showNoConnection();
             }
         });
@@ -264,7 +265,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements e {
         });
 
         mapHelper = new PermissionHelper(this);
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
@@ -303,16 +304,16 @@ public abstract class BaseDetailActivity extends BaseActivity implements e {
      * Called once the map is available: shows it, sets its UI options and adds the border marker.
      */
     @Override
-    public void a(c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
         // This happens as soon as the map is ready, even while loading is still in progress.
         mapFragment.getView().setVisibility(View.VISIBLE);
 
         this.googleMap = googleMap;
 
-        this.googleMap.b().d(false);
-        this.googleMap.b().e(true);
-        this.googleMap.b().f(false);
+        this.googleMap.getUiSettings().setMapToolbarEnabled(false);
+        this.googleMap.getUiSettings().setZoomGesturesEnabled(true);
+        this.googleMap.getUiSettings().setScrollGesturesEnabled(false);
 
         addMarker();
     }
@@ -348,15 +349,15 @@ public abstract class BaseDetailActivity extends BaseActivity implements e {
         try {
             LatLng latLng = new LatLng(frontier.latitud, frontier.longitud);
             MarkerOptions options = new MarkerOptions()
-                    .a(latLng)
-                    .a(borderName)
-                    .a(b.a(frontier.getStatusMarker()));
-            googleMap.a(options);
+                    .position(latLng)
+                    .title(borderName)
+                    .icon(BitmapDescriptorFactory.fromResource(frontier.getStatusMarker()));
+            googleMap.addMarker(options);
             // Camera centered on the border crossing
-            googleMap.a(com.google.android.gms.maps.b.a(new CameraPosition.a()
-                    .a(latLng)
-                    .a(13.0F)
-                    .a()));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+                    .target(latLng)
+                    .zoom(13.0F)
+                    .build()));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() );
         }
@@ -374,7 +375,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements e {
         statusIcon.setBackgroundResource(frontier.getStatusIcon());
 
         // Distance is shown only when a location is available; otherwise the line is hidden.
-        if(AppApplication.getInstance().getGpsTracker().canGetLocation() && AppApplication.getInstance().getGpsTracker().getLocation() != null) {
+        if(AppApplication.getInstance().getGpsTracker().isLocationEnabled() && AppApplication.getInstance().getGpsTracker().getLocation() != null) {
             distanceView.setVisibility(View.VISIBLE);
             distanceView.setText(StringUtils.colorFirstLetter(getString(R.string.lb_distance, String.valueOf(DistanceUtils.distanceKmRounded(frontier.latitud.doubleValue(), frontier.longitud.doubleValue())))));
         } else {
@@ -436,7 +437,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements e {
     public void shareLocation(String text) {
         // The event label is "<text>_LOC_<borderName>". For example, text "A" and border "B" give
         // "A_LOC_B".
-        AppApplication.getInstance().getAnalyticsTracker().trackEvent("Detalle", String.format("%s_LOC_%s", text, borderName), "Navegar");
+        AppApplication.getInstance().getAnalyticsTracker().sendEvent("Detalle", String.format("%s_LOC_%s", text, borderName), "Navegar");
         showDirections();
     }
 

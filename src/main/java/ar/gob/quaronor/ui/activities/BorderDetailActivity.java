@@ -79,7 +79,7 @@ public class BorderDetailActivity extends BaseDetailActivity {
 
     public void addMarker(){
         // The call action is shown only when a contact value exists and the menu has been created.
-        if(hasContact() && callMenuItem != null) callMenuItem.setVisible(true);
+        if(hasContact() && hiddenMenuItem != null) hiddenMenuItem.setVisible(true);
         super.populateFields();
         if(detail != null){
             containerLayout.setVisibility(View.VISIBLE);
@@ -144,11 +144,11 @@ public class BorderDetailActivity extends BaseDetailActivity {
 
     @Override
     public void onCall() {
-        // Dialing needs a contact that passes isValidPhone. If GPS is off, only the GPS dialog is
-        // shown and nothing is dialed.
+        // Dialing needs a contact that passes isValidPhone. Without call permission, the tap only
+        // requests it, and nothing is dialed.
         if(hasContact() && StringUtils.isValidPhone(detail.contacto)){
-            if(!mapHelper.isGpsEnabled()){
-                mapHelper.showGpsDialog();
+            if(!mapHelper.hasCallPermission()){
+                mapHelper.requestCallPermission();
             }else{
                 AppApplication.getInstance().getAnalyticsTracker().sendEvent("Detalle", String.format("%s_LOC_%s","PasoT",borderName),"Llamar");
                 Navigator.dialPhone(activity, String.valueOf(detail.contacto));

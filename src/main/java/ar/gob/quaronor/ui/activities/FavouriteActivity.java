@@ -19,7 +19,7 @@ import ar.gob.quaronor.helpers.RecyclerItemClickListener;
 import ar.gob.quaronor.models.common.Empty;
 import ar.gob.quaronor.models.common.Frontera;
 import ar.gob.quaronor.ui.adapters.FronteraAdapter;
-import ar.gob.quaronor.ui.views.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import ar.gob.quaronor.helpers.Navigator;
 import ar.gob.quaronor.helpers.RecyclerItemClickListener;
 import ar.gob.quaronor.models.common.Frontera;
 import ar.gob.quaronor.ui.adapters.DateFronteraAdapter;
-import ar.gob.quaronor.ui.views.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.android.volley.Response;
 

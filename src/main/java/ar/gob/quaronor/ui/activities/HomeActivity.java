@@ -71,14 +71,14 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
             // User accepted or cancelled the dialog
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    AppApplication.getInstance().getAnalyticsTracker().trackEvent("UI", "ActivarGPS", "Activar");
+                    AppApplication.getInstance().getAnalyticsTracker().sendEvent("UI", "ActivarGPS", "Activar");
                     final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     // Request code 1 is handled in onActivityResult, which re-runs checkLocation
                     // when the user returns from the location settings screen.
                     startActivityForResult(intent, 1);
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
-                    AppApplication.getInstance().getAnalyticsTracker().trackEvent("UI", "ActivarGPS", "Desactivar");
+                    AppApplication.getInstance().getAnalyticsTracker().sendEvent("UI", "ActivarGPS", "Desactivar");
                     dialog.dismiss();
                     break;
             }
@@ -124,7 +124,7 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
             mapHelper.requestFineLocationPermission();
         } else {
             // show GPS dialog if location is off and the user hasn't chosen to hide the dialog
-            AppApplication.getInstance().getGpsTracker().checkGpsStatus();
+            AppApplication.getInstance().getGpsTracker().updateProviderStatus();
             // "sp_gps" is true only after the user ticked the reminder box in the GPS dialog.
             if (!AppApplication.getInstance().getGpsTracker().gpsEnabled && !AppPreferences.getInstance().getBoolean("sp_gps")) {
                 showGpsDialog2();
@@ -228,7 +228,7 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
                 final BaseFragment fragment = (BaseFragment) fragments.get(viewPager.getCurrentItem());
                 if (fragment instanceof FronteraSelectionListener) {
                     FronteraSelectionListener navigationFragment = (FronteraSelectionListener) fragment;
-                    navigationFragment.onPageShown();
+                    navigationFragment.refresh();
                 }
                 if (fragment instanceof BorderMapFragment) {
                     BorderMapFragment mapFragment = (BorderMapFragment) fragment;
@@ -271,25 +271,25 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
         switch (item.getItemId()) {
             // The first entry is this screen, so it is only logged and the drawer closes.
             case 0:
-                AppApplication.getInstance().getAnalyticsTracker().trackEvent("Menu", "Paso", "");
+                AppApplication.getInstance().getAnalyticsTracker().sendEvent("Menu", "Paso", "");
                 break;
             case 1:
-                AppApplication.getInstance().getAnalyticsTracker().trackEvent("Menu", "Favorito", "");
+                AppApplication.getInstance().getAnalyticsTracker().sendEvent("Menu", "Favorito", "");
                 Navigator.openFavourites(activity);
                 break;
             case 2:
-                AppApplication.getInstance().getAnalyticsTracker().trackEvent("Menu", "Documentacion Requerida", "");
+                AppApplication.getInstance().getAnalyticsTracker().sendEvent("Menu", "Documentacion Requerida", "");
                 Navigator.openContentList(activity);
                 break;
             case 3:
-                AppApplication.getInstance().getAnalyticsTracker().trackEvent("Menu", "Acerca de esta app", "");
+                AppApplication.getInstance().getAnalyticsTracker().sendEvent("Menu", "Acerca de esta app", "");
                 Navigator.openAbout(activity);
                 break;
             case 4:
                 // The terms page opens only when online.
                 if (NetworkUtil.isOnline()) {
-                    AppApplication.getInstance().getAnalyticsTracker().trackEvent("Menu", "TyC", "");
-                    Navigator.openUrl(this, "https://portal.example/terminos-y-condiciones",
+                    AppApplication.getInstance().getAnalyticsTracker().sendEvent("Menu", "TyC", "");
+                    Navigator.openNavigation(this, "https://portal.example/terminos-y-condiciones",
                             getResources().getString(R.string.nav_terms_conditions));
                 } else {
                     showGpsDialog();
@@ -388,20 +388,20 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
     }
 
     @Override
-    public void updateList() {
+    public void onLocationLoading() {
         final MainPagerAdapter adapter = (MainPagerAdapter) viewPager.getAdapter();
-        adapter.getListFragment().updateList();
+        adapter.getListFragment().refresh();
     }
 
     @Override
-    public void refreshMarkers() {
+    public void onLocationReady() {
         // call to update markers
         final MainPagerAdapter adapter = (MainPagerAdapter) viewPager.getAdapter();
         adapter.getMapFragment().refreshMarkers();
     }
 
     @Override
-    public void setSelectedMarkerVisible(final boolean isVisible) {
+    public void onLocationCallback(final boolean isVisible) {
         final MainPagerAdapter adapter = (MainPagerAdapter) viewPager.getAdapter();
         adapter.getMapFragment().setSelectedMarkerVisible(Boolean.valueOf(isVisible));
     }

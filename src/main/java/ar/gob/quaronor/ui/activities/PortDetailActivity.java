@@ -73,10 +73,10 @@ public class PortDetailActivity extends BaseDetailActivity {
     }
 
     public void addMarker() {
-        // callMenuItem is null until the options menu exists. Call is shown only when a contact is
+        // hiddenMenuItem is null until the options menu exists. Call is shown only when a contact is
         // present.
-        if (hasContact() && callMenuItem != null) {
-            callMenuItem.setVisible(true);
+        if (hasContact() && hiddenMenuItem != null) {
+            hiddenMenuItem.setVisible(true);
         }
         super.populateFields();
         if (portDetail != null) {
@@ -119,7 +119,7 @@ public class PortDetailActivity extends BaseDetailActivity {
         if (frontier != null) {
             // The event label joins the prefix and name, e.g. "PasoF_LOC_Norte" for borderName
             // "Norte".
-            AppApplication.getInstance().getAnalyticsTracker().trackEvent("Detalle", String.format("%s_LOC_%s", "PasoF", borderName), "Compartir");
+            AppApplication.getInstance().getAnalyticsTracker().sendEvent("Detalle", String.format("%s_LOC_%s", "PasoF", borderName), "Compartir");
             Navigator.shareText(this, getResources()
                     .getString(R.string.share_port_status, frontier.nombre, frontier.estado.estado), "");
         }
@@ -133,7 +133,7 @@ public class PortDetailActivity extends BaseDetailActivity {
             if (!mapHelper.hasCallPermission()) {
                 mapHelper.requestCallPermission();
             } else {
-                AppApplication.getInstance().getAnalyticsTracker().trackEvent("Detalle", String.format("%s_LOC_%s", "PasoF", borderName), "Llamar");
+                AppApplication.getInstance().getAnalyticsTracker().sendEvent("Detalle", String.format("%s_LOC_%s", "PasoF", borderName), "Llamar");
                 Navigator.dialPhone(activity, String.valueOf(portDetail.contacto));
             }
         }

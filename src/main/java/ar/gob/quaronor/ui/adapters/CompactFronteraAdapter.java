@@ -105,7 +105,7 @@ public class CompactFronteraAdapter extends RecyclerView.Adapter implements View
             holder.status.setTextColor(ContextCompat.getColor(context, frontera.getStatusColor()));
             holder.title.setText(frontera.nombre.trim());
             holder.bordering.setText(context.getResources().getString(R.string.lb_province_country,frontera.provincia.nombre, frontera.pais.nombre));
-            if (AppApplication.getInstance().getGpsTracker().canGetLocation() && AppApplication.getInstance().getGpsTracker().getLocation() != null) {
+            if (AppApplication.getInstance().getGpsTracker().isLocationEnabled() && AppApplication.getInstance().getGpsTracker().getLocation() != null) {
                 // Stored on the Frontera, where other adapters read it. A rounded distance of 0
                 // leaves the distance view's visibility unchanged.
                 frontera.distance = DistanceUtils.distanceKmRounded(frontera.latitud, frontera.longitud);

@@ -108,7 +108,7 @@ public class DateFronteraAdapter extends RecyclerView.Adapter implements View.On
             holder.bordering.setText(context.getResources().getString(R.string.lb_province_country,frontera.provincia.nombre, frontera.pais.nombre));
             // A stored distance of 0 hides the distance view, whether it was never computed or was
             // rounded down.
-            if (AppApplication.getInstance().getGpsTracker().canGetLocation() && AppApplication.getInstance().getGpsTracker().getLocation() != null && frontera.distance != 0) {
+            if (AppApplication.getInstance().getGpsTracker().isLocationEnabled() && AppApplication.getInstance().getGpsTracker().getLocation() != null && frontera.distance != 0) {
                 holder.distance.setVisibility(View.VISIBLE);
                 holder.distance.setText(StringUtils.colorFirstLetter(context.getString(R.string.lb_distance, String.valueOf(frontera.distance))));
             } else {

@@ -110,7 +110,7 @@ public class FronteraAdapter extends RecyclerView.Adapter implements View.OnClic
             holder.title.setText(frontera.nombre.trim());
             holder.date.setVisibility(View.GONE);
             holder.bordering.setText(context.getResources().getString(R.string.lb_province_country,frontera.provincia.nombre, frontera.pais.nombre));
-            if (AppApplication.getInstance().getGpsTracker().canGetLocation() && AppApplication.getInstance().getGpsTracker().getLocation() != null) {
+            if (AppApplication.getInstance().getGpsTracker().isLocationEnabled() && AppApplication.getInstance().getGpsTracker().getLocation() != null) {
                 // The distance is stored on the Frontera itself, and DateFronteraAdapter reads it
                 // from there without computing it. A rounded distance of 0 is not written to the
                 // row.

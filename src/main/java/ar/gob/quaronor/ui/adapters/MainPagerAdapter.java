@@ -24,9 +24,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         super(fm);
 
         tabTitles = AppApplication.getInstance().getResources().getStringArray(R.array.tab_array);
-        // getItem builds a new fragment on every call; these references are kept for the getters.
-        listFragment = (BorderListFragment)getItem(0);
-        mapFragment = (BorderMapFragment)getItem(1);
+        // getItem hands out these two, so the getters return the fragments that are shown.
+        listFragment = new BorderListFragment();
+        mapFragment = new BorderMapFragment();
     }
 
     @Override
@@ -46,9 +46,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return new BorderListFragment();
+                return listFragment;
             case 1:
-                return new BorderMapFragment();
+                return mapFragment;
         }
         // Any position other than 0 or 1 gives null.
         return null;

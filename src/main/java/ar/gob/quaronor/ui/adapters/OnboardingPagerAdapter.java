@@ -79,6 +79,6 @@ public class OnboardingPagerAdapter extends PagerAdapter {
     @Override
     public void startUpdate(ViewGroup container) {
         // controller must be set before the pager first updates, or this throws.
-        controller.onStartUpdate();
+        controller.onPageChanged();
     }
 }

@@ -36,7 +36,7 @@ import ar.gob.quaronor.models.common.Empty;
 import ar.gob.quaronor.models.common.FilterFronteras;
 import ar.gob.quaronor.models.common.Frontera;
 import ar.gob.quaronor.ui.adapters.CompactFronteraAdapter;
-import ar.gob.quaronor.ui.views.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -279,7 +279,7 @@ public class BorderListFragment extends BaseFragment implements SearchView.OnQue
                 if (null != response) {
                     // Sorting by distance needs both a location flag and a non-null location.
                     // Otherwise the list is sorted by name.
-                    if (AppApplication.getInstance().getGpsTracker().hasLocation() && AppApplication.getInstance().getGpsTracker().getLocation() != null) {
+                    if (AppApplication.getInstance().getGpsTracker().isLocationEnabled() && AppApplication.getInstance().getGpsTracker().getLocation() != null) {
                         BorderListFragment.this.allFronteras = FronteraUtils.sortByDistance(response);
                     } else {
                         BorderListFragment.this.allFronteras = FronteraUtils.sortByName(response);
@@ -315,10 +315,10 @@ public class BorderListFragment extends BaseFragment implements SearchView.OnQue
             if (frontera.isPuerto()) {
                 // The event label is the prefix, "_LOC_" and the name, e.g. "PasoF_LOC_" followed
                 // by nombre.
-                AppApplication.getInstance().getAnalyticsTracker().trackEvent("Detalle", String.format("%s_LOC_%s", "PasoF", frontera.nombre), "");
+                AppApplication.getInstance().getAnalyticsTracker().sendEvent("Detalle", String.format("%s_LOC_%s", "PasoF", frontera.nombre), "");
                 Navigator.openPortDetail(getActivity(), detailBundle);
             } else if (frontera.isPaso()) {
-                AppApplication.getInstance().getAnalyticsTracker().trackEvent("Detalle", String.format("%s_LOC_%s", "PasoT", frontera.nombre), "");
+                AppApplication.getInstance().getAnalyticsTracker().sendEvent("Detalle", String.format("%s_LOC_%s", "PasoT", frontera.nombre), "");
                 Navigator.openBorderDetail(getActivity(), detailBundle);
             }
         }

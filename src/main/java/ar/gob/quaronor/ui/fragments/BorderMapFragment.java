@@ -109,12 +109,12 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
                                 selected.longitud));
                         sheet.show();
                     } catch (Exception e) {
-                        getBaseActivity().showError();
+                        getBaseActivity().dismissGpsDialog();
                     }
                     break;
                 case R.id.tv_show_list:
                     if (listener != null) {
-                        listener.onShowList();
+                        listener.showFirstPage();
                     }
                     break;
                 case R.id.btn_retry:
@@ -145,9 +145,9 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
             try {
                 // Any exception while reading the tapped marker or filling the panel is dropped,
                 // so the previous detail stays on screen.
-                selected = (Frontera) marker.b();
+                selected = (Frontera) marker.getTag();
                 updateDetail();
-                map.b(CameraUpdateFactory.newLatLng(marker.a()));
+                map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
             } catch (Exception e) {
             }
             // Returning true consumes the tap under the Maps API, so the default marker behaviour
@@ -156,9 +156,9 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
         }
     };
 
-    private GoogleMap.a mapClickListener = new GoogleMap.a() {
+    private GoogleMap.OnMapClickListener mapClickListener = new GoogleMap.OnMapClickListener() {
         @Override
-        public void a(final LatLng ll) {
+        public void onMapClick(final LatLng ll) {
             // A tap on empty map closes the detail panel.
             detailLayout.setVisibility(View.GONE);
         }
@@ -243,7 +243,7 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
         retryButton.setOnClickListener(clickListener);
     }
 
-    @Override public void onRefresh() {
+    @Override public void refresh() {
         boolean isOnline = NetworkUtil.isOnline();
         // Offline, no spinner is shown and the load is not forced. loadFronteras then shows the
         // no-connection view.
@@ -253,22 +253,22 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
 
     private void moveCameraToDefault(GoogleMap map) {
         CameraUpdate updateCamera = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(
-                AppApplication.getInstance().getGpsTracker().getLatLng()).a(3.0F).build());
-        map.a(updateCamera);
+                AppApplication.getInstance().getGpsTracker().getLatLng()).zoom(3.0F).build());
+        map.moveCamera(updateCamera);
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.a(true);
-        map.b().c(true);
-        map.b().d(true);
-        map.b().b(true);
-        map.b().a(true);
+        map.setTrafficEnabled(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setMapToolbarEnabled(true);
+        map.getUiSettings().setRotateGesturesEnabled(true);
+        map.getUiSettings().setCompassEnabled(true);
         // Listeners can only be attached once the map exists, so they are set here rather than in
         // bindViews.
         map.setOnMarkerClickListener(markerClickListener);
-        map.a(mapClickListener);
+        map.setOnMapClickListener(mapClickListener);
         moveCameraToDefault(map);
     }
 
@@ -280,7 +280,7 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
         titleText.setText(selected.nombre);
         borderingText.setText(getResources().getString(R.string.lb_province_country,
                 selected.provincia.nombre, selected.pais.nombre));
-        if (AppApplication.getInstance().getGpsTracker().canGetLocation() && AppApplication.getInstance().getGpsTracker().getLatLng() != null) {
+        if (AppApplication.getInstance().getGpsTracker().isLocationEnabled() && AppApplication.getInstance().getGpsTracker().getLatLng() != null) {
             // The distance is recomputed from the current location on every selection and stored
             // on the Frontera. A result of 0 leaves distanceText as the previous selection left
             // it.
@@ -320,7 +320,7 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
     }
 
     public void centerOnUser() {
-        if (AppApplication.getInstance().getGpsTracker().canGetLocation()) {
+        if (AppApplication.getInstance().getGpsTracker().isLocationEnabled()) {
             // An existing pin is moved rather than duplicated. Otherwise a new one is created,
             // which only happens if the map is ready.
             if (selectedMarker != null) {
@@ -328,14 +328,14 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
             } else {
                 addUserMarker();
             }
-            map.b(CameraUpdateFactory.newLatLngZoom(
-                    selectedMarker.a(), 5.0F));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(
+                    selectedMarker.getPosition(), 5.0F));
         }
     }
 
     public void setSelectedMarkerVisible(Boolean visible) {
         if (selectedMarker != null) {
-            selectedMarker.a(visible);
+            selectedMarker.setVisible(visible);
         }
     }
 
@@ -367,7 +367,7 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
 
     public void addMarker(Frontera f, int icon) {
         MarkerOptions options = new MarkerOptions().position(
-                new LatLng(f.latitud, f.longitud)).a(f.nombre).icon(BitmapDescriptorFactory.fromResource(icon));
+                new LatLng(f.latitud, f.longitud)).title(f.nombre).icon(BitmapDescriptorFactory.fromResource(icon));
         Marker marker = map.addMarker(options);
         // The tag carries the Frontera so a marker tap can find its crossing.
         marker.setTag(f);
@@ -376,7 +376,7 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
 
     public void refreshMarkers() {
         if (map != null) {
-            map.a();
+            map.clear();
             // Markers are rebuilt from scratch. The user pin is re-added and the marker list
             // replaced before any crossing markers are drawn.
             addUserMarker();
@@ -387,7 +387,7 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
                 if (filter != null) {
                     if (filteredFronteras.isEmpty() && filteredFronteras.size() == 0) {
                         super.showEmpty(Empty.makeEmptyView(Empty.emptyEnum.NO_FILTER));
-                        map.a();
+                        map.clear();
                     } else {
                         for (Frontera frontera : filteredFronteras) {
                             addMarker(frontera, frontera.getStatusMarker());
@@ -472,7 +472,7 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
         if (filteredFronteras == null || filteredFronteras.size() == 0) {
             super.showEmpty(Empty.makeEmptyView(Empty.emptyEnum.NO_FILTER));
             if (map != null) {
-                map.a();
+                map.clear();
             }
         } else {
             emptyLayout.setVisibility(View.GONE);

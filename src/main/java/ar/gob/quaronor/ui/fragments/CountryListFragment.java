@@ -15,7 +15,7 @@ import ar.gob.quaronor.callbacks.ItemClickListener;
 import ar.gob.quaronor.helpers.RecyclerItemClickListener;
 import ar.gob.quaronor.ui.adapters.CountryAdapter;
 import ar.gob.quaronor.ui.navigation.FragmentNavigator;
-import ar.gob.quaronor.ui.views.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * This fragment does not call super.bindViews, so the empty-state views and retryButton stay null

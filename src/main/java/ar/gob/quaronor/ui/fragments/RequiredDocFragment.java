@@ -77,7 +77,7 @@ public class RequiredDocFragment extends BaseFragment implements View.OnClickLis
         getBaseActivity().showLoading(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                AppApplication.getInstance().getRestClient().cancelPendingRequests();
+                AppApplication.getInstance().getRestClient().cancelAll();
                 showNoConnection();
             }
         });
@@ -128,7 +128,7 @@ public class RequiredDocFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showContent() {
-        getBaseActivity().hideEmpty();
+        getBaseActivity().hideProgressDialog();
         webView.setVisibility(View.VISIBLE);
         super.hideEmpty();
     }
@@ -139,7 +139,7 @@ public class RequiredDocFragment extends BaseFragment implements View.OnClickLis
      */
     private void showNoConnection() {
         if (getBaseActivity() != null) {
-            getBaseActivity().hideEmpty();
+            getBaseActivity().hideProgressDialog();
         }
 
         webView.setVisibility(View.GONE);

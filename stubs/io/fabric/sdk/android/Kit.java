@@ -1,0 +1,7 @@
+package io.fabric.sdk.android;
+
+/**
+ * Stand-in for Fabric (see Fabric): a reporting kit, named in the log.
+ */
+public abstract class Kit {
+}

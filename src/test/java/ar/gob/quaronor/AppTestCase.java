@@ -2,9 +2,11 @@ package ar.gob.quaronor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -12,10 +14,12 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ar.gob.quaronor.helpers.AppApplication;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -43,14 +48,17 @@ public abstract class AppTestCase {
         return (AppApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper, letting the stand-in server answer, until the condition holds. */
+    /**
+     * Runs the main looper, 10 ms of its clock at a time, letting the stand-in server answer, until
+     * the condition holds.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(10);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -108,6 +116,20 @@ public abstract class AppTestCase {
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The menu of a toolbar, once the activity and its fragments have filled it. */
+    protected static Menu menu(Activity activity, int toolbarId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) activity.findViewById(toolbarId)).getMenu();
+    }
+
+    /** The dialog shown last, which must be up, and its title. */
+    protected static String dialogTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog shown", dialog);
+        assertTrue("the dialog is closed", dialog.isShowing());
+        return String.valueOf(shadowOf(dialog).getTitle());
     }
 
     /** The texts of each shown row of the list, one string per row. */

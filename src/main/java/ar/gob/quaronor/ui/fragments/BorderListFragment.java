@@ -394,8 +394,9 @@ public class BorderListFragment extends BaseFragment implements SearchView.OnQue
                     swipeRefresh.setVisibility(View.VISIBLE);
                 }
 
-                // Being scrolled away from the top is passed to the adapter as the scroll flag.
-                final boolean scroll = firstVisiblePosition() != 0;
+                // Being scrolled away from the top is passed to the adapter as the scroll flag. An
+                // empty list has no visible position (-1) and counts as at the top.
+                final boolean scroll = firstVisiblePosition() > 0;
 
                 if (this.adapter != null) {
                     this.adapter.setItems(filteredFronteras, scroll);

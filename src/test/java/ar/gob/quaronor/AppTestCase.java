@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +23,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ar.gob.quaronor.api.FronteraRepository;
 import ar.gob.quaronor.helpers.AppApplication;
+import ar.gob.quaronor.models.common.Frontera;
+
+import com.android.volley.RequestQueue;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -72,9 +76,17 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * Brings the screen up and draws its first frames (its toolbar menu among them) before the
+     * network answers, as on a device, where the first frame comes before the first response.
+     */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        RequestQueue network = app().getRestClient().getQueue();
+        network.stop();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idleFor(100);
+        network.start();
+        return activity;
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {
@@ -101,9 +113,11 @@ public abstract class AppTestCase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
+    /** Grants location, after which the app's tracker listens, as once Home has checked it. */
     protected static void grantLocation() {
         shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        app().getGpsTracker().updateProviderStatus();
     }
 
     /** Turns GPS on and delivers a fix through the LocationManager the app listens to. */
@@ -115,6 +129,35 @@ public abstract class AppTestCase {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A crossing as the stand-in server gives it, fetched through the app's repository. */
+    protected static Frontera crossing(String name) {
+        final List<Frontera> found = new ArrayList<>();
+        FronteraRepository.getInstance().refreshFronteras(true, response -> found.addAll(response), null);
+        waitFor("the crossings", () -> !found.isEmpty());
+        for (Frontera frontera : found) {
+            if (frontera.nombre.equals(name)) {
+                return frontera;
+            }
+        }
+        throw new AssertionError("no crossing " + name);
+    }
+
+    protected static Intent detailIntent(Class<? extends Activity> type, Frontera frontera) {
+        return new Intent(app(), type).putExtra("frontier_params", frontera);
+    }
+
+    /** Taps a row of the list with a touch down and up, as a finger would. */
+    protected static void tapRow(RecyclerView list, int index) {
+        rows(list);
+        View row = list.getChildAt(index);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -132,6 +132,14 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The address of a stand-in server that has stopped: nothing answers there. */
+    protected static String deadServer() throws Exception {
+        webservices.WebServicesStub server = new webservices.WebServicesStub("", "", 1, java.nio.file.Paths.get("stubs/webservices"));
+        String address = server.start(0);
+        server.stop();
+        return address;
+    }
+
     /** A crossing as the stand-in server gives it, fetched through the app's repository. */
     protected static Frontera crossing(String name) {
         final List<Frontera> found = new ArrayList<>();

@@ -83,9 +83,7 @@ public class DetailTest extends AppTestCase {
 
         Frontera jama = crossing("Jama");
         String services = System.getProperty("quaronor.services");
-        webservices.WebServicesStub down = new webservices.WebServicesStub("", "", 1, java.nio.file.Paths.get("stubs/webservices"));
-        System.setProperty("quaronor.services", down.start(0));
-        down.stop();
+        System.setProperty("quaronor.services", deadServer());
         BorderDetailActivity detail = open(BorderDetailActivity.class, jama);
         assertEquals("Sin conexión", text(detail, R.id.tv_empty_title));
 

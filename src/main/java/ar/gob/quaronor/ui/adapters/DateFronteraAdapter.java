@@ -164,6 +164,9 @@ public class DateFronteraAdapter extends RecyclerView.Adapter implements View.On
             distance = (TextView) itemView.findViewById(R.id.tv_distance);
             delay = (TextView) itemView.findViewById(R.id.tv_delay);
             date = (TextView) itemView.findViewById(R.id.tv_date);
+            timeLayout = (LinearLayout) itemView.findViewById(R.id.ll_time);
+            enterTime = (TextView) itemView.findViewById(R.id.tv_enter);
+            exitTime = (TextView) itemView.findViewById(R.id.tv_exit);
         }
     }
 }

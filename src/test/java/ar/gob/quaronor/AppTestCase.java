@@ -102,7 +102,6 @@ public abstract class AppTestCase {
     }
 
     /** Follows the last start from the activity and brings that screen up. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
         return launch(type, started(from, type));
     }

@@ -75,7 +75,7 @@ public class HomeTest extends AppTestCase {
 
     private View showMap() {
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleFor(0);
         return page(1);
     }
 
@@ -252,24 +252,24 @@ public class HomeTest extends AppTestCase {
         grantLocation();
         home.onRequestPermissionsResult(AppPermission.ACCESS_FINE_LOCATION.getRequestCode(),
                 new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleFor(0);
         assertEquals(home.getString(R.string.gps_title), dialogTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleFor(0);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
 
         ShadowAlertDialog.reset();
         shadowOf(home).receiveResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Activity.RESULT_CANCELED, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleFor(0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((CheckBox) dialog.findViewById(R.id.chk_reminder)).setChecked(true);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleFor(0);
         assertFalse(dialog.isShowing());
 
         ShadowAlertDialog.reset();
         home.checkLocation();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleFor(0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -315,14 +315,14 @@ public class HomeTest extends AppTestCase {
         assertEquals("Sin conexión", emptyTitle(map));
 
         map.findViewById(R.id.btn_retry).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleFor(0);
         assertEquals("Sin conexión", dialogTitle());
 
         map.findViewById(R.id.tv_show_list).performClick();
         assertEquals(0, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
         ShadowAlertDialog.reset();
         page(0).findViewById(R.id.btn_retry).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleFor(0);
         assertEquals("Sin conexión", dialogTitle());
     }
 }

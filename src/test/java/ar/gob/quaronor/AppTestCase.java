@@ -133,7 +133,7 @@ public abstract class AppTestCase {
 
     /** The address of a stand-in server that has stopped: nothing answers there. */
     protected static String deadServer() throws Exception {
-        webservices.WebServicesStub server = new webservices.WebServicesStub("", "", 1, java.nio.file.Paths.get("stubs/webservices"));
+        webservices.WebServicesStub server = TestAppApplication.services("");
         String address = server.start(0);
         server.stop();
         return address;

@@ -26,7 +26,11 @@ public class TestAppApplication extends AppApplication {
 
     /** Starts a stand-in server with the app's credentials (or others) and returns its URL. */
     public static String startServices(String password) throws Exception {
-        return new WebServicesStub("YOUR_API_USERNAME", password, 3600, Paths.get("stubs/webservices")).start(0);
+        return services(password).start(0);
+    }
+
+    public static WebServicesStub services(String password) {
+        return new WebServicesStub("YOUR_API_USERNAME", password, 3600, Paths.get("stubs/webservices"));
     }
 
     @Override

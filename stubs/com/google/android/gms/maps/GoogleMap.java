@@ -110,8 +110,8 @@ public class GoogleMap {
             }
         });
         view.addView(icon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        // Adding the icon lays the panel out again, which places it.
         markers.add(marker);
-        placeMarkers();
         return marker;
     }
 

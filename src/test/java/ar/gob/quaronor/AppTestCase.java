@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +75,14 @@ public abstract class AppTestCase {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Ends with nothing of the test's network left to answer in the next test's app. */
+    @After
+    public void endNetwork() {
+        RequestQueue network = app().getRestClient().getQueue();
+        network.cancelAll(request -> true);
+        network.stop();
     }
 
     /**

@@ -171,12 +171,24 @@ public class HomeTest extends AppTestCase {
     public void filterAppliesToListAndMapIsRestoredAndCleared() {
         grantLocation();
         launchHome();
-        showMap();
-        waitFor("the markers", () -> markerTitles().size() == 10);
-
         menu(home, R.id.toolbar).performIdentifierAction(R.id.action_filter, 0);
         Intent request = shadowOf(home).peekNextStartedActivityForResult().intent;
+        FilterActivity closedPorts = follow(home, FilterActivity.class);
+        closedPorts.findViewById(R.id.btn_filter_type_port).performClick();
+        closedPorts.findViewById(R.id.btn_filter_status_close).performClick();
+        closedPorts.findViewById(R.id.btn_find).performClick();
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK, shadowOf(closedPorts).getResultIntent());
+        assertEquals(Arrays.asList("Puerto Colón"), names());
+
+        menu(home, R.id.toolbar).performIdentifierAction(R.id.action_filter, 0);
         FilterActivity filter = follow(home, FilterActivity.class);
+        assertTrue(filter.findViewById(R.id.btn_filter_type_port).isSelected());
+        assertTrue(filter.findViewById(R.id.btn_filter_status_close).isSelected());
+        assertEquals("Todos los países", ((Spinner) filter.findViewById(R.id.sp_filter_country)).getSelectedItem());
+        assertEquals("Todas las provincias", ((Spinner) filter.findViewById(R.id.sp_filter_province)).getSelectedItem());
+        showMap();
+        waitFor("the filtered markers", () -> markerTitles().equals(Arrays.asList("null", "Puerto Colón")));
+
         filter.findViewById(R.id.btn_filter_type_border).performClick();
         filter.findViewById(R.id.btn_filter_status_open).performClick();
         ((Spinner) filter.findViewById(R.id.sp_filter_country)).setSelection(3);

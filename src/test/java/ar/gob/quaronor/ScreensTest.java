@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Layout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -81,6 +82,11 @@ public class ScreensTest extends AppTestCase {
         List<String> rows = rows(list);
         assertTrue(rows.get(0), rows.get(0).matches("\\d\\d:\\d\\d hs  \\| Abierto \\| Sico \\| Salta, Chile \\| Entrada: 1 hora \\| Salida: 40 minutos"));
         assertTrue(rows.get(1), rows.get(1).matches(".* hs  \\| Cerrado \\| Jama \\| Jujuy, Chile \\| CIERRE PREVENTIVO POR NEVADAS"));
+        for (int id : new int[]{R.id.tv_title, R.id.tv_bordering}) {
+            TextView text = list.getChildAt(0).findViewById(id);
+            assertTrue("not whole on one line: " + text.getText(),
+                    text.getWidth() >= Layout.getDesiredWidth(text.getText(), text.getPaint()));
+        }
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         tapRow(list, 1);

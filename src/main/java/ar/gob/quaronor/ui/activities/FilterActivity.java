@@ -223,8 +223,9 @@ public class FilterActivity extends BaseActivity {
             final String[] countryArray = getBaseContext().getResources()
                     .getStringArray(R.array.country_arrays);
             // The saved country is found by exact text match against country_arrays. The resource
-            // must keep the same strings that the spinner stored.
-            int position = Arrays.asList(countryArray).indexOf(filter.country);
+            // must keep the same strings that the spinner stored; "all" is position 0, as stored.
+            int position = filter.country.equals(FilterState.ALL.getState())
+                    ? 0 : Arrays.asList(countryArray).indexOf(filter.country);
             countrySpinner.setSelection(position);
         }
         //state
@@ -249,7 +250,8 @@ public class FilterActivity extends BaseActivity {
             final String[] countryArray = getBaseContext().getResources()
                     .getStringArray(R.array.prov_arrays);
             // Province is matched by exact text against prov_arrays, the same way as country.
-            int position = Arrays.asList(countryArray).indexOf(filter.prov);
+            int position = filter.prov.equals(FilterState.ALL.getState())
+                    ? 0 : Arrays.asList(countryArray).indexOf(filter.prov);
             provinceSpinner.setSelection(position);
         }
         //type

@@ -413,7 +413,7 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
                         if (dbFronteras != null) {
                             fronteras = dbFronteras;
                             emptyLayout.setVisibility(View.GONE);
-                            refreshMarkers();
+                            applyFilter(filter);
                             hideProgress();
                         }
                     }

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ar.gob.quaronor.api.FronteraRepository;
 import ar.gob.quaronor.helpers.AppApplication;
 import ar.gob.quaronor.models.common.Frontera;
+import ar.gob.quaronor.ui.activities.SplashActivity;
 
 import com.android.volley.RequestQueue;
 
@@ -100,6 +101,14 @@ public abstract class AppTestCase {
 
     protected static <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(app(), type));
+    }
+
+    /** Starts the splash from the intent and lets it run until it starts the next screen. */
+    protected static SplashActivity runSplash(Intent intent) {
+        SplashActivity splash = launch(SplashActivity.class, intent);
+        idleFor(1500);
+        waitFor("the screen after the splash", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
     }
 
     /** The intent the activity started last, which must be for the given screen. */
@@ -181,6 +190,12 @@ public abstract class AppTestCase {
     protected static Menu menu(Activity activity, int toolbarId) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((Toolbar) activity.findViewById(toolbarId)).getMenu();
+    }
+
+    /** The title of the screen's empty view, or "" while it is hidden. */
+    protected static String emptyTitle(View screen) {
+        View empty = screen.findViewById(R.id.rl_empty);
+        return empty.getVisibility() == View.VISIBLE ? ((TextView) screen.findViewById(R.id.tv_empty_title)).getText().toString() : "";
     }
 
     /** The dialog shown last, which must be up, and its title. */

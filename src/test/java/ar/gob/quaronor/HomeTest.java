@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.GravityCompat;
@@ -103,11 +102,6 @@ public class HomeTest extends AppTestCase {
             }
         }
         throw new AssertionError("no marker " + title);
-    }
-
-    private String emptyTitle(View page) {
-        View empty = page.findViewById(R.id.rl_empty);
-        return empty.getVisibility() == View.VISIBLE ? ((TextView) page.findViewById(R.id.tv_empty_title)).getText().toString() : "";
     }
 
     @Test

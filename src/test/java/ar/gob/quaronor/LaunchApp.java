@@ -26,9 +26,7 @@ public class LaunchApp extends AppTestCase {
 
     @Test
     public void launch() throws Exception {
-        SplashActivity splash = launch(SplashActivity.class);
-        idleFor(1500);
-        waitFor("the screen after the splash", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = runSplash(new Intent(app(), SplashActivity.class));
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         idleFor(500);

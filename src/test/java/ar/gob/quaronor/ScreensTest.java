@@ -41,10 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ScreensTest extends AppTestCase {
 
-    private static String emptyTitle(View screen) {
-        return texts(screen.findViewById(R.id.rl_empty)).split(" \\| ")[0];
-    }
-
     @Test
     public void favouritesListOpenAndClear() {
         FavouriteActivity none = launch(FavouriteActivity.class);
@@ -191,10 +187,8 @@ public class ScreensTest extends AppTestCase {
     @Test
     public void theFavouritesLinkOpensHomeThenFavourites() {
         AppPreferences.getInstance().putBoolean("sp_first", false);
-        SplashActivity splash = launch(SplashActivity.class,
+        SplashActivity splash = runSplash(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("quaronor.gob.ar:/favoritos")).setClass(app(), SplashActivity.class));
-        idleFor(1500);
-        waitFor("the screen after the splash", () -> shadowOf(splash).peekNextStartedActivity() != null);
         HomeActivity home = follow(splash, HomeActivity.class);
         Intent next;
         do {

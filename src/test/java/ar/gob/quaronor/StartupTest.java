@@ -2,7 +2,6 @@ package ar.gob.quaronor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,10 +24,7 @@ public class StartupTest extends AppTestCase {
     private Activity startApp(Class<? extends Activity> next) {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
-        SplashActivity splash = launch(SplashActivity.class, launcher);
-        idleFor(1500);
-        waitFor("the screen after the splash", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        return follow(splash, next);
+        return follow(runSplash(launcher), next);
     }
 
     private static int shownCrossings(HomeActivity home) {

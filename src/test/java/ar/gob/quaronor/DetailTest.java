@@ -16,6 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import ar.gob.quaronor.api.FavouriteManager;
 import ar.gob.quaronor.api.RouteRepository;
+import ar.gob.quaronor.helpers.AppPreferences;
 import ar.gob.quaronor.models.common.Frontera;
 import ar.gob.quaronor.ui.activities.BorderDetailActivity;
 import ar.gob.quaronor.ui.activities.ContentDetailActivity;
@@ -40,7 +41,7 @@ public class DetailTest extends AppTestCase {
     }
 
     @Test
-    public void pasoDetailShowsWeatherScheduleStateRouteAndMarker() {
+    public void pasoDetailShowsWeatherScheduleStateRouteAndMarker() throws Exception {
         Frontera cristo = crossing("Cristo Redentor");
         waitFor("the routes", () -> RouteRepository.getInstance().getRoute(cristo) != null);
         grantLocation();
@@ -62,6 +63,13 @@ public class DetailTest extends AppTestCase {
         BorderDetailActivity noRoute = open(BorderDetailActivity.class, crossing("Puente Tancredo Neves (Iguazú)"));
         assertEquals(View.GONE, noRoute.findViewById(R.id.ll_route_container_detail).getVisibility());
         assertEquals(View.VISIBLE, noRoute.findViewById(R.id.ll_border_container_detail).getVisibility());
+
+        AppPreferences.getInstance().putLong("route_last_update", 1L);
+        System.setProperty("quaronor.services", deadServer());
+        Constructor<RouteRepository> restart = RouteRepository.class.getDeclaredConstructor();
+        restart.setAccessible(true);
+        RouteRepository stale = restart.newInstance();
+        waitFor("the stored routes", () -> stale.getRoute(cristo) != null);
     }
 
     @Test

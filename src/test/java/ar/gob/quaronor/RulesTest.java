@@ -67,16 +67,20 @@ public class RulesTest extends AppTestCase {
         assertEquals("hace un mes", ago(40 * day));
         assertEquals("hace mas de un mes", ago(70 * day));
         assertTrue(ago(-hour).matches("\\d\\d/\\d\\d/\\d{4} a las \\d\\d:\\d\\d hs\\. "));
+        assertEquals("17/12/2099", DateUtils.formatTimeAgo("dd/MM/yyyy", "17/12/2099"));
     }
 
     @Test
     public void aRevisitedCrossingMovesToTheTopOfTheHistory() {
+        Frontera gone = crossing("Sico");
+        gone.nombre = "Paso Viejo";
+        HistoryManager.getInstance().addToHistory(gone);
         HistoryManager.getInstance().addToHistory(crossing("Jama"));
         HistoryManager.getInstance().addToHistory(crossing("Sico"));
         HistoryManager.getInstance().addToHistory(crossing("Jama"));
         List<String> names = new ArrayList<>();
         HistoryManager.getInstance().refreshHistory(history -> history.forEach(frontera -> names.add(frontera.nombre)));
         waitFor("the history", () -> !names.isEmpty());
-        assertEquals(List.of("Jama", "Sico"), names);
+        assertEquals(List.of("Jama", "Sico", "Paso Viejo"), names);
     }
 }

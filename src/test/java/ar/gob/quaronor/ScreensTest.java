@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ScreensTest extends AppTestCase {
@@ -84,6 +85,11 @@ public class ScreensTest extends AppTestCase {
                     text.getWidth() >= Layout.getDesiredWidth(text.getText(), text.getPaint()));
         }
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        for (int row = 0; row < 2; row++) {
+            RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(row);
+            list.getAdapter().onBindViewHolder(recycled, 1 - row);
+            assertEquals(rows.get(1 - row), texts(recycled.itemView));
+        }
 
         tapRow(list, 1);
         started(history, BorderDetailActivity.class);
@@ -157,8 +163,8 @@ public class ScreensTest extends AppTestCase {
     }
 
     @Test
-    public void onboardingPagesDotsAndFirstLaunchEnd() {
-        OnBoardingActivity onboarding = launch(OnBoardingActivity.class);
+    public void onboardingPagesDotsAndFirstLaunchEndAfterARotation() {
+        OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().recreate().get();
         ViewPager pager = onboarding.findViewById(R.id.pager);
         PageIndicator dots = onboarding.findViewById(R.id.indicator);
         View previous = onboarding.findViewById(R.id.iv_preview);

@@ -37,6 +37,7 @@ public class StartupTest extends AppTestCase {
     public void firstLaunchLogsInFetchesTheCrossingsAndOpensOnboarding() {
         startApp(OnBoardingActivity.class);
         assertTrue(FronteraRepository.getInstance().hasFronteras());
+        assertEquals("es-AR", app().getResources().getConfiguration().getLocales().get(0).toLanguageTag());
     }
 
     @Test

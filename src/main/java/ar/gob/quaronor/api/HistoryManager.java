@@ -36,10 +36,13 @@ public class HistoryManager {
             public void onResponse(ArrayList<Frontera> fronteras) {
                 for (Frontera frontera : history) {
                     // Matching uses Frontera equals. The history copies take the current estado
-                    // and distance from the refreshed list.
-                    Frontera actualFrontera = fronteras.get(fronteras.indexOf(frontera));
-                    frontera.estado = actualFrontera.estado;
-                    frontera.distance = actualFrontera.distance;
+                    // and distance from the refreshed list; one not in it keeps its own.
+                    int index = fronteras != null ? fronteras.indexOf(frontera) : -1;
+                    if (index != -1) {
+                        Frontera actualFrontera = fronteras.get(index);
+                        frontera.estado = actualFrontera.estado;
+                        frontera.distance = actualFrontera.distance;
+                    }
                 }
                 // Listeners get the updated history before it is saved.
                 listener.onResponse(history);
@@ -48,7 +51,8 @@ public class HistoryManager {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The stored history, with the states it was saved with.
+                listener.onResponse(history);
             }
         });
     }

@@ -35,7 +35,7 @@ public class RequiredInfoStore {
      * The listener can fire twice: first with the cached info, then with fresh data after a fetch.
      */
     public void loadRequiredInfo(final String countryName, final Response.Listener<RequiredInfo> listener, final Response.ErrorListener errorListener) {
-        if (hasRequiredInfo(countryName)) {
+        if (hasRequiredInfo(countryName) && needsUpdate(countryName)) {
             listener.onResponse(getRequiredInfo(countryName));
         }
 

@@ -51,7 +51,7 @@ public class RouteRepository {
 
     public void loadRoutes() {
         // A stale fetch is asynchronous. Until it answers, both maps stay empty and getRoute
-        // returns null.
+        // returns null; if it fails, the routes stored by an earlier fetch are loaded.
         if (isRouteStale()) {
             RestRequests.fetchRoutes(new Response.Listener<ArrayList<Route>>() {
                 @Override
@@ -97,6 +97,11 @@ public class RouteRepository {
                 public void onErrorResponse(VolleyError mError) {
                     if (mError != null && mError.getMessage() != null) {
                         Log.e("AppError", mError.getMessage());
+                    }
+                    // Routes fetched before are kept under their keys, stamped with a date.
+                    if (AppPreferences.getInstance().getLong("route_last_update") != 0L) {
+                        bordersRoutes = loadRouteMap("key_borders_route");
+                        portsRoutes = loadRouteMap("key_ports_route");
                     }
                 }
             });

@@ -45,7 +45,7 @@ public class DateUtils {
 
     /**
      * Rewrites the pattern yyyy-MM-dd'T'HH:mm:ss as "dd/MM/yyyy a las HH:mm hs. ", keeping the
-     * trailing space.
+     * trailing space. Text in any other form comes back as given.
      */
     public static String formatIsoDate(String date) {
         String leodate = "yyyy-MM-dd'T'HH:mm:ss";
@@ -56,7 +56,7 @@ public class DateUtils {
             e.printStackTrace();
         }
         String showdate = "dd/MM/yyyy 'a las' HH:mm 'hs.' ";
-        return newDateFormat(showdate).format(d);
+        return d == null ? date : newDateFormat(showdate).format(d);
     }
 
     /**
@@ -152,7 +152,7 @@ public class DateUtils {
 
             long now = System.currentTimeMillis();
             // Future or non-positive times fall back to formatIsoDate, which always parses the ISO
-            // pattern, whatever format was passed in.
+            // pattern, whatever format was passed in, and returns other text as given.
             if (time > now || time <= 0)
                 return formatIsoDate(stringDate);
 

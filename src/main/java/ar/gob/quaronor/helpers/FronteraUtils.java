@@ -91,10 +91,10 @@ public class FronteraUtils {
         // toLowerCase call that does not pass its own Locale.
         Locale.setDefault(myLocale);
         Configuration appConfig = new Configuration();
-        // Configuration.setLocale and createConfigurationContext exist only from API 17.
+        // Configuration.setLocale exists only from API 17.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             appConfig.setLocale(myLocale);
-            context.createConfigurationContext(appConfig);
+            context.getResources().updateConfiguration(appConfig,context.getResources().getDisplayMetrics());
         }else
         {
             appConfig.locale = myLocale;

@@ -27,9 +27,7 @@ public class ToolbarTinter {
         // transparent areas stay transparent.
         final PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
-        // Title, subtitle and overflow tinting sit inside this loop, so they repeat once per
-        // child. Each pass registers another one-shot layout listener, and a toolbar without
-        // children gets none of them.
+        // Title, subtitle and overflow tinting follow this loop, once per toolbar, children or not.
         for (int j = 0; j < toolbar.getChildCount(); ++j) {
             final View v = toolbar.getChildAt(j);
 
@@ -64,14 +62,14 @@ public class ToolbarTinter {
                     }
                 }
             }
-
-            // Toolbar title and subtitle tint is done through methods
-            toolbar.setTitleTextColor(color);
-            toolbar.setSubtitleTextColor(color);
-
-            // Overflow icon tint, as used in the actionbar
-            applyOverflowIconTint(activity, toolbar, color);
         }
+
+        // Toolbar title and subtitle tint is done through methods
+        toolbar.setTitleTextColor(color);
+        toolbar.setSubtitleTextColor(color);
+
+        // Overflow icon tint, as used in the actionbar
+        applyOverflowIconTint(activity, toolbar, color);
     }
 
     private static void applyOverflowIconTint(Activity activity, final Toolbar toolbar, final int color) {

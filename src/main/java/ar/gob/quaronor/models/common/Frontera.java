@@ -105,7 +105,7 @@ public class Frontera implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = nombre != null ? nombre.hashCode() : 0;
+        int result = nombre != null ? nombre.toLowerCase().hashCode() : 0;
         result = 31 * result + (latitud != null ? latitud.hashCode() : 0);
         result = 31 * result + (longitud != null ? longitud.hashCode() : 0);
         return result;

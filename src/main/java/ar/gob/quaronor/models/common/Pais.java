@@ -3,7 +3,7 @@ package ar.gob.quaronor.models.common;
 import java.io.Serializable;
 
 /**
- * requiredInfo is not Serializable, unlike the other fields.
+ * Every field is Serializable, requiredInfo included.
  */
 public class Pais implements Serializable{
     public Integer id;

@@ -105,6 +105,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showProgressDialog() {
 
         try {
+            // A dialog still shown is closed before its reference is replaced.
+            hideProgressDialog();
             progressDialog = new ProgressDialog(activity, R.style.MyDialog);
             progressDialog.setMessage(getResources().getString(R.string.loading_msg));
             progressDialog.setCancelable(true);

@@ -329,9 +329,10 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnMapRe
 
                     @Override
                     public void onClick(View view) {
-                        // Undo toggles once more and refreshes the icon.
+                        // Undo toggles once more and refreshes the icon and the widget.
                         isFavourite = FavouriteManager.getInstance().toggleFavourite(frontier);
                         favouriteMenuItem.setIcon(AppCompatResources.getDrawable(getBaseContext(), !isFavourite ? R.drawable.ic_star_border_white_24dp: R.drawable.ic_star_white_24dp));
+                        updateWidget();
                     }
                 });
 

@@ -60,9 +60,17 @@ public class OnBoardingActivity extends BaseActivity implements OnboardingContro
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onboarding);
+        // A screen rebuilt after a rotation keeps the first run that setupPager already cleared.
+        firstRun = savedInstanceState != null && savedInstanceState.getBoolean("first_run");
         bindViews();
         setupPager();
         setListeners();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("first_run", firstRun);
     }
 
     public void bindViews() {

@@ -50,6 +50,13 @@ public class SplashActivity extends BaseActivity {
         }, 1500);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash closed within the delay goes nowhere.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     /**
      * Navigates to onboarding on the first launch, to favourites when opened from the

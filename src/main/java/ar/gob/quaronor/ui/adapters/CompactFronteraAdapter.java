@@ -107,11 +107,13 @@ public class CompactFronteraAdapter extends RecyclerView.Adapter implements View
             holder.bordering.setText(context.getResources().getString(R.string.lb_province_country,frontera.provincia.nombre, frontera.pais.nombre));
             if (AppApplication.getInstance().getGpsTracker().isLocationEnabled() && AppApplication.getInstance().getGpsTracker().getLocation() != null) {
                 // Stored on the Frontera, where other adapters read it. A rounded distance of 0
-                // leaves the distance view's visibility unchanged.
+                // hides the distance view.
                 frontera.distance = DistanceUtils.distanceKmRounded(frontera.latitud, frontera.longitud);
                 if(frontera.distance != 0) {
                     holder.distance.setVisibility(View.VISIBLE);
                     holder.distance.setText(StringUtils.colorFirstLetter(context.getString(R.string.lb_distance, String.valueOf(frontera.distance))));
+                } else {
+                    holder.distance.setVisibility(View.GONE);
                 }
             } else {
                 holder.distance.setVisibility(View.GONE);

@@ -123,12 +123,16 @@ public class DateFronteraAdapter extends RecyclerView.Adapter implements View.On
             // shown as received.
             if(frontera.isStatusOpen()) {
                 if (StringUtils.isEmpty(frontera.estado.demoras)) {
+                    holder.delay.setVisibility(View.GONE);
                     if (StringUtils.isNotEmpty(frontera.estado.tiempo_entrada) && StringUtils.isNotEmpty(frontera.estado.tiempo_salida)) {
                         holder.timeLayout.setVisibility(View.VISIBLE);
                         holder.enterTime.setText(context.getResources().getString(R.string.lb_enter_time, frontera.estado.tiempo_entrada));
                         holder.exitTime.setText(context.getResources().getString(R.string.lb_exit_time, frontera.estado.tiempo_salida));
+                    } else {
+                        holder.timeLayout.setVisibility(View.GONE);
                     }
                 } else {
+                    holder.timeLayout.setVisibility(View.GONE);
                     holder.delay.setVisibility(View.VISIBLE);
                     if (StringUtils.isEmpty(frontera.estado.observaciones)) {
                         holder.delay.setText(frontera.estado.demoras);
@@ -137,6 +141,7 @@ public class DateFronteraAdapter extends RecyclerView.Adapter implements View.On
                     }
                 }
             } else {
+                holder.timeLayout.setVisibility(View.GONE);
                 holder.delay.setVisibility(View.VISIBLE);
                 holder.delay.setText(frontera.estado.motivo_cierre);
             }

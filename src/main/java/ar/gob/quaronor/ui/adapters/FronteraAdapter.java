@@ -112,12 +112,14 @@ public class FronteraAdapter extends RecyclerView.Adapter implements View.OnClic
             holder.bordering.setText(context.getResources().getString(R.string.lb_province_country,frontera.provincia.nombre, frontera.pais.nombre));
             if (AppApplication.getInstance().getGpsTracker().isLocationEnabled() && AppApplication.getInstance().getGpsTracker().getLocation() != null) {
                 // The distance is stored on the Frontera itself, and DateFronteraAdapter reads it
-                // from there without computing it. A rounded distance of 0 is not written to the
-                // row.
+                // from there without computing it. A rounded distance of 0 hides the distance
+                // view.
                 frontera.distance = DistanceUtils.distanceKmRounded(frontera.latitud, frontera.longitud);
                 if(frontera.distance != 0) {
                     holder.distance.setVisibility(View.VISIBLE);
                     holder.distance.setText(StringUtils.colorFirstLetter(context.getString(R.string.lb_distance, String.valueOf(frontera.distance))));
+                } else {
+                    holder.distance.setVisibility(View.GONE);
                 }
             } else {
                 holder.distance.setVisibility(View.GONE);

@@ -163,8 +163,9 @@ public class BorderListFragment extends BaseFragment implements SearchView.OnQue
             searchView.setOnCloseListener(new SearchView.OnCloseListener() {
                 @Override
                 public boolean onClose() {
-                    // Closing search is treated as an empty query.
-                    return onQueryTextChange("");
+                    // Closing search is treated as an empty query, and the view then closes as usual.
+                    onQueryTextChange("");
+                    return false;
                 }
             });
         }

@@ -143,12 +143,13 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
         @Override
         public boolean onMarkerClick(Marker marker) {
             try {
-                // Any exception while reading the tapped marker or filling the panel is dropped,
-                // so the previous detail stays on screen.
+                // Any exception while reading the tapped marker or filling the panel, as for the
+                // user's pin, which carries no crossing, closes the panel.
                 selected = (Frontera) marker.getTag();
                 updateDetail();
                 map.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
             } catch (Exception e) {
+                detailLayout.setVisibility(View.GONE);
             }
             // Returning true consumes the tap under the Maps API, so the default marker behaviour
             // is skipped and only the camera call above runs.
@@ -282,12 +283,13 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
                 selected.provincia.nombre, selected.pais.nombre));
         if (AppApplication.getInstance().getGpsTracker().isLocationEnabled() && AppApplication.getInstance().getGpsTracker().getLatLng() != null) {
             // The distance is recomputed from the current location on every selection and stored
-            // on the Frontera. A result of 0 leaves distanceText as the previous selection left
-            // it.
+            // on the Frontera. A result of 0 hides distanceText.
             selected.distance = DistanceUtils.distanceKmRounded(selected.latitud, selected.longitud);
             if (selected.distance != 0) {
                 distanceText.setVisibility(View.VISIBLE);
                 distanceText.setText(StringUtils.colorFirstLetter(getString(R.string.lb_distance, String.valueOf(selected.distance))));
+            } else {
+                distanceText.setVisibility(View.GONE);
             }
         } else {
             distanceText.setVisibility(View.GONE);
@@ -328,8 +330,11 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
             } else {
                 addUserMarker();
             }
-            map.animateCamera(CameraUpdateFactory.newLatLngZoom(
-                    selectedMarker.getPosition(), 5.0F));
+            // Without a map there is no pin to centre on yet.
+            if (selectedMarker != null) {
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(
+                        selectedMarker.getPosition(), 5.0F));
+            }
         }
     }
 

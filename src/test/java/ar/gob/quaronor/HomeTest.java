@@ -313,8 +313,12 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void offlineListAndMapShowNoConnectionAndRetryStillOfflineSaysSo() {
+    public void offlineWithLocationOffListAndMapShowNoConnectionAndRetryStillOfflineSaysSo() {
         setOnline(false);
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        grantLocation();
         home = launch(HomeActivity.class);
         assertEquals("Sin conexión", emptyTitle(page(0)));
         View map = showMap();

@@ -53,6 +53,7 @@ public class RulesTest extends AppTestCase {
         assertEquals("1 hora", DateUtils.formatDuration("01:00"));
         assertEquals("2 horas", DateUtils.formatDuration("02:00"));
         assertEquals("", DateUtils.formatDuration("00:00"));
+        assertEquals("sin datos", DateUtils.formatDuration("sin datos"));
 
         long minute = 60000L;
         long hour = 60 * minute;

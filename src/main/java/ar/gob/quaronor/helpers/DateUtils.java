@@ -107,7 +107,7 @@ public class DateUtils {
 
     /**
      * Reads the text as a clock time: "01:30" gives "1h 30m", "00:45" gives "45 minutos", "02:00"
-     * gives "2 horas" and "00:00" gives "".
+     * gives "2 horas" and "00:00" gives "". Text in another form comes back as given.
      */
     public static String formatDuration(String duration) {
 
@@ -119,6 +119,7 @@ public class DateUtils {
         } else {
 
             Date date = parseDate(duration, fechaLeidaJSON);
+            if (date == null) return duration;
             calendar.setTime(date);
 
             int hours = calendar.get(Calendar.HOUR_OF_DAY);

@@ -390,7 +390,10 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
     @Override
     public void onLocationLoading() {
         final MainPagerAdapter adapter = (MainPagerAdapter) viewPager.getAdapter();
-        adapter.getListFragment().refresh();
+        // A list without its view yet loads once the view is created.
+        if (adapter.getListFragment().getView() != null) {
+            adapter.getListFragment().refresh();
+        }
     }
 
     @Override

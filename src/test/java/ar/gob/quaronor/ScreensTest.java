@@ -68,7 +68,7 @@ public class ScreensTest extends AppTestCase {
 
     @Test
     public void historyShowsRefreshedStateRecordsTapsAndClears() {
-        Frontera jama = ApiParser.fromJson3(ApiParser.toJson2(crossing("Jama")), Frontera.class);
+        Frontera jama = ApiParser.fromJson(ApiParser.toJson(crossing("Jama")), Frontera.class);
         jama.estado.estado = "Abierto";
         HistoryManager.getInstance().addToHistory(jama);
         HistoryManager.getInstance().addToHistory(crossing("Sico"));

@@ -40,13 +40,13 @@ public class FavouriteManager {
         String json = AppPreferences.getInstance().getString("key_favourite");
 
         if (json != null && json.length() > 0) {
-            ArrayList<FavouriteEntry> entries = (ArrayList<FavouriteEntry>) ApiParser.fromJson2(json, new TypeToken<ArrayList<FavouriteEntry>>(){}.getType());
+            ArrayList<FavouriteEntry> entries = ApiParser.fromJson(json, new TypeToken<ArrayList<FavouriteEntry>>(){}.getType());
 
             if (entries != null && entries.size() > 0) {
                 for (FavouriteEntry entry : entries) {
                     try {
-                        Class<?> frontera_class = Class.forName(entry.className);
-                        Frontera frontera = (Frontera) ApiParser.fromJson3(entry.json, frontera_class);
+                        Class<?> fronteraClass = Class.forName(entry.className);
+                        Frontera frontera = (Frontera) ApiParser.fromJson(entry.json, fronteraClass);
                         fronteras.add(frontera);
                     } catch (Exception ignored) {
                     }
@@ -90,7 +90,7 @@ public class FavouriteManager {
         ArrayList<FavouriteEntry> entries = new ArrayList<FavouriteEntry>();
 
         for (Frontera frontera : favourites) {
-            String json = ApiParser.toJson2(frontera);
+            String json = ApiParser.toJson(frontera);
 
             // Null elements are not stored and disappear on the next load.
             if (frontera != null) {
@@ -101,7 +101,7 @@ public class FavouriteManager {
             }
         }
 
-        String json = ApiParser.toJson2(entries);
+        String json = ApiParser.toJson(entries);
         AppPreferences.getInstance().putString("key_favourite", json);
     }
 

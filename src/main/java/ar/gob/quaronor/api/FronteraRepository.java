@@ -189,15 +189,14 @@ public class FronteraRepository {
     }
 
     private void saveFronteras(ArrayList<Frontera> fronteras) {
-        String json = ApiParser.toJson2(fronteras);
+        String json = ApiParser.toJson(fronteras);
         AppPreferences.getInstance().putString("master_key", json);
     }
 
     private ArrayList<Frontera> loadFronteras() {
         String json = AppPreferences.getInstance().getString("master_key");
-        ArrayList<Frontera> fronteras = (ArrayList<Frontera>) ApiParser.fromJson2(json, new TypeToken<ArrayList<Frontera>>() {
+        return ApiParser.fromJson(json, new TypeToken<ArrayList<Frontera>>() {
         }.getType());
-        return fronteras;
     }
 
     private void saveLastUpdate() {

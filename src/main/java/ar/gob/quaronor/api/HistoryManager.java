@@ -93,13 +93,13 @@ public class HistoryManager {
         String json = AppPreferences.getInstance().getString("key_history_v1");
 
         if (json != null && json.length() > 0) {
-            ArrayList<HistoryEntry> entries = (ArrayList<HistoryEntry>) ApiParser.fromJson2(json, new TypeToken<ArrayList<HistoryEntry>>(){}.getType());
+            ArrayList<HistoryEntry> entries = ApiParser.fromJson(json, new TypeToken<ArrayList<HistoryEntry>>(){}.getType());
 
             if (entries != null && entries.size() > 0) {
                 for (HistoryEntry entry : entries) {
                     try {
-                        Class<?> frontera_class = Class.forName(entry.className);
-                        Frontera frontera = (Frontera) ApiParser.fromJson3(entry.json, frontera_class);
+                        Class<?> fronteraClass = Class.forName(entry.className);
+                        Frontera frontera = (Frontera) ApiParser.fromJson(entry.json, fronteraClass);
                         fronteras.add(frontera);
                     } catch (Exception exception) {
                         Log.d("EXCEPTION", exception.getMessage());
@@ -115,15 +115,15 @@ public class HistoryManager {
         ArrayList<HistoryEntry> entries = new ArrayList<HistoryEntry>();
 
         for (Frontera frontera : history) {
-            String json = ApiParser.toJson2(frontera);
+            String json = ApiParser.toJson(frontera);
 
             String className = frontera.getClass().getName();
 
-            HistoryEntry frontera_history = new HistoryEntry(json, className);
-            entries.add(frontera_history);
+            HistoryEntry entry = new HistoryEntry(json, className);
+            entries.add(entry);
         }
 
-        String json = ApiParser.toJson2(entries);
+        String json = ApiParser.toJson(entries);
         AppPreferences.getInstance().putString("key_history_v1", json);
     }
 

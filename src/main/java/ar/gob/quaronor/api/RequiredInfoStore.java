@@ -98,12 +98,11 @@ public class RequiredInfoStore {
 	
 	private RequiredInfo loadStoredInfo(String key) {
 		String json = AppPreferences.getInstance().getString(key);
-		RequiredInfo info = (RequiredInfo) ApiParser.fromJson2(json, new TypeToken<RequiredInfo>(){}.getType());
-		return info;
+		return ApiParser.fromJson(json, new TypeToken<RequiredInfo>(){}.getType());
 	}
 
 	private void saveRequiredInfo(RequiredInfo info) {
-		String json = ApiParser.toJson2(info);
+		String json = ApiParser.toJson(info);
 		// The storage key is found through info.title, so the title must equal a country nombre or
 		// the lookup fails.
 		AppPreferences.getInstance().putString(countriesByName.get(info.title).keyStorage, json);

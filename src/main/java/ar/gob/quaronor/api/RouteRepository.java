@@ -113,17 +113,15 @@ public class RouteRepository {
 
     private HashMap<String, String> readLookupMap(String filename) {
         String json = AssetReader.readAsset(filename);
-        HashMap<String, String>  result = (HashMap<String, String>) ApiParser.fromJson2(json, new TypeToken<HashMap<String, String>>(){}.getType());
-        return result;
+        return ApiParser.fromJson(json, new TypeToken<HashMap<String, String>>(){}.getType());
     }
 
     private HashMap<String, Route> loadRouteMap(String key) {
         String json = AppPreferences.getInstance().getString(key);
-        HashMap<String, Route>  result = (HashMap<String, Route>) ApiParser.fromJson2(json, new TypeToken<HashMap<String, Route>>(){}.getType());
-        return result;
+        return ApiParser.fromJson(json, new TypeToken<HashMap<String, Route>>(){}.getType());
     }
 
-    private void saveRouteMap(String key, HashMap<String, Route> bordersRoutes2) {
-        AppPreferences.getInstance().putString(key, ApiParser.toJson2(bordersRoutes2));
+    private void saveRouteMap(String key, HashMap<String, Route> routes) {
+        AppPreferences.getInstance().putString(key, ApiParser.toJson(routes));
     }
 }

@@ -34,22 +34,22 @@ public class ApiParser {
   /**
    * Serializa un objeto a JSON.
    */
-  public static String toJson2(Object obj) {
+  public static String toJson(Object obj) {
     // A new Gson is built on each call; these helpers hold no state.
     Gson gson = new Gson();
     return gson.toJson(obj);
   }
 
-  public static <T> T fromJson3(String json, Class<T> clazz) {
+  public static <T> T fromJson(String json, Class<T> clazz) {
     Gson gson = new Gson();
     return gson.fromJson(json, clazz);
   }
 
   /**
-   * Takes a Type so generic targets such as lists keep their element type; fromJson3 suits plain
-   * classes.
+   * Takes a Type so generic targets such as lists keep their element type; the Class overload suits
+   * plain classes.
    */
-  public static <T> T fromJson2(String json, Type type) {
+  public static <T> T fromJson(String json, Type type) {
     Gson gson = new Gson();
     return gson.fromJson(json, type);
   }
@@ -86,21 +86,21 @@ public class ApiParser {
 
   public static RequiredInfo parseRequiredInfo(Object response) {
 
-    RequiredInfo empty = new RequiredInfo();
+    RequiredInfo requiredInfo = new RequiredInfo();
 
     try {
       // A null response throws NullPointerException, which is not caught. Title is read before
       // body, so a missing body leaves the title set.
       JSONObject jsonObject = new JSONObject(response.toString());
 
-      empty.title = jsonObject.getString("title");
-      empty.body = jsonObject.getString("body");
+      requiredInfo.title = jsonObject.getString("title");
+      requiredInfo.body = jsonObject.getString("body");
 
     } catch (JSONException e) {
       e.printStackTrace();
     }
 
-    return empty;
+    return requiredInfo;
   }
 
   public static JSONObject buildCredentials() {
@@ -222,9 +222,9 @@ public class ApiParser {
     ArrayList<Route> routes = new ArrayList<>();
 
     try {
-      JSONArray fronterasJson = new JSONArray(response);
-      for (int i = 0; i < fronterasJson.length(); i++) {
-        JSONObject jsonObject = fronterasJson.getJSONObject(i);
+      JSONArray routesJson = new JSONArray(response);
+      for (int i = 0; i < routesJson.length(); i++) {
+        JSONObject jsonObject = routesJson.getJSONObject(i);
 
         Route route = new Route();
         // Keys are capitalised and ID is read as a long; one missing key stops the loop, keeping

@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 
 public class AssetReader {
 
-    private static final String TAG = "ar.gob.quaronor.helpers.h";
+    private static final String TAG = "ar.gob.quaronor.helpers.AssetReader";
 
     /**
      * Lines are joined with no separator because readLine strips line endings, so "a\nb" comes

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 public class StringUtils {
 
-    private static final String TAG = "q";
+    private static final String TAG = "StringUtils";
 
     public static boolean isNotEmpty(CharSequence text) {
         return !isEmpty(text);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class ApiParser {
 
-  public static final String TAG = "c";
+  public static final String TAG = "ApiParser";
 
 
   /**

@@ -13,7 +13,7 @@ import com.android.volley.toolbox.Volley;
  */
 public class RequestManager {
     private RequestQueue queue;
-    public static final String TAG = "b";
+    public static final String TAG = "RequestManager";
 
     public RequestManager(Context context) {
         queue = Volley.newRequestQueue(context);

@@ -3,9 +3,9 @@ package ar.gob.quaronor.callbacks;
 import android.view.View;
 
 /**
- * Callback for list item taps, plus raw touch coordinates through onItemTouch.
+ * Callback for list item taps, and for long presses with their touch coordinates.
  */
 public interface ItemClickListener {
     void onItemClick(View view, int position);
-    void onItemTouch(View view, int position, float x, float y);
+    void onItemLongPress(View view, int position, float x, float y);
 }

@@ -1,7 +1,7 @@
 package ar.gob.quaronor.callbacks;
 
 /**
- * Callback for the end of onboarding; it takes no arguments.
+ * Callback for each update of the onboarding pager; it takes no arguments.
  */
 public interface OnboardingController {
     void onPageChanged();

@@ -34,7 +34,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                     public void onLongPress(MotionEvent e) {
                         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (child != null && listener != null) {
-                            listener.onItemTouch(child, recyclerView.getChildAdapterPosition(child), e.getX(), e.getY());
+                            listener.onItemLongPress(child, recyclerView.getChildAdapterPosition(child), e.getX(), e.getY());
                         }
                     }
                 });

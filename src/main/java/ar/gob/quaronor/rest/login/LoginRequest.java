@@ -20,9 +20,9 @@ public class LoginRequest extends ApiRequest {
      * Targets the login endpoint; responses are parsed into LoginApiGatewayResult and checked for
      * an "error" object.
      */
-    public LoginRequest(final Response.Listener<LoginApiGatewayResult> listener, final JSONObject token, final Response.ErrorListener errorListener) {
+    public LoginRequest(final Response.Listener<LoginApiGatewayResult> listener, final JSONObject loginBody, final Response.ErrorListener errorListener) {
         // 1 = POST
-        super(1, "https://api.argentina.gob.ar/api/auth/login", token, listener, errorListener);
+        super(1, "https://api.argentina.gob.ar/api/auth/login", loginBody, listener, errorListener);
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected BaseActivity activity;
     protected ProgressDialog progressDialog;
     protected DialogInterface.OnCancelListener cancelListener;
-    protected PermissionHelper mapHelper;
+    protected PermissionHelper permissionHelper;
     private final String tag = BaseActivity.class.getName();
 
     /********** Empty Layout **********/
@@ -150,11 +150,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showGpsDialog() {
+    public void showNoConnectionDialog() {
         DialogHelper.showNoConnectionDialog(this);
     }
 
-    public void dismissGpsDialog() {
+    public void showNoNavigationDialog() {
         DialogHelper.showNoNavigationDialog(this);
     }
 

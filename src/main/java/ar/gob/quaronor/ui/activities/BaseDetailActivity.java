@@ -113,7 +113,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnMapRe
                     if(NetworkUtil.isOnline()) {
                         startLoading();
                     } else {
-                        showGpsDialog();
+                        showNoConnectionDialog();
                     }
                     break;
                 case R.id.btn_document_required:
@@ -136,7 +136,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnMapRe
         setContentView(R.layout.activity_border_detail);
 
         // bindViews already triggers loadFrontier and therefore loadContent. So loadContent runs
-        // before setupToolbar creates mapHelper and registers for the map.
+        // before setupToolbar creates permissionHelper and registers for the map.
         bindViews();
         setupToolbar();
     }
@@ -264,7 +264,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnMapRe
             }
         });
 
-        mapHelper = new PermissionHelper(this);
+        permissionHelper = new PermissionHelper(this);
         mapFragment.getMapAsync(this);
     }
 
@@ -451,8 +451,8 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnMapRe
             MapsBottomSheet mapsBottomSheet = new MapsBottomSheet(this, new LatLng(frontier.latitud, frontier.longitud));
             mapsBottomSheet.show();
         } catch(Exception e) {
-            // Any failure creating or showing the sheet falls back to dismissGpsDialog.
-            dismissGpsDialog();
+            // Any failure creating or showing the sheet falls back to showNoNavigationDialog.
+            showNoNavigationDialog();
         }
     }
 

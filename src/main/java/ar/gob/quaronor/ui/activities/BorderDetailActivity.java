@@ -61,7 +61,7 @@ public class BorderDetailActivity extends BaseDetailActivity {
 
                     //fill app skeleton
                     if(detail != null){
-                        addMarker();
+                        showDetail();
                     }else{
                         showNoConnection();
                     }
@@ -77,7 +77,7 @@ public class BorderDetailActivity extends BaseDetailActivity {
         });
     }
 
-    public void addMarker(){
+    public void showDetail(){
         // The call action is shown only when a contact value exists and the menu has been created.
         if(hasContact() && hiddenMenuItem != null) hiddenMenuItem.setVisible(true);
         super.populateFields();
@@ -147,8 +147,8 @@ public class BorderDetailActivity extends BaseDetailActivity {
         // Dialing needs a contact that passes isValidPhone. Without call permission, the tap only
         // requests it, and nothing is dialed.
         if(hasContact() && StringUtils.isValidPhone(detail.contacto)){
-            if(!mapHelper.hasCallPermission()){
-                mapHelper.requestCallPermission();
+            if(!permissionHelper.hasCallPermission()){
+                permissionHelper.requestCallPermission();
             }else{
                 AppApplication.getInstance().getAnalyticsTracker().sendEvent("Detalle", String.format("%s_LOC_%s","PasoT",borderName),"Llamar");
                 Navigator.dialPhone(activity, String.valueOf(detail.contacto));

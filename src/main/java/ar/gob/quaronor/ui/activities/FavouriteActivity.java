@@ -106,7 +106,7 @@ public class FavouriteActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onItemTouch(View view, int position, float x, float y) {
+                    public void onItemLongPress(View view, int position, float x, float y) {
 
                     }
                 })

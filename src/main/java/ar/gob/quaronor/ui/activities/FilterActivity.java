@@ -247,11 +247,11 @@ public class FilterActivity extends BaseActivity {
         }
         //province
         if (filter.prov != null){
-            final String[] countryArray = getBaseContext().getResources()
+            final String[] provinceArray = getBaseContext().getResources()
                     .getStringArray(R.array.prov_arrays);
             // Province is matched by exact text against prov_arrays, the same way as country.
             int position = filter.prov.equals(FilterState.ALL.getState())
-                    ? 0 : Arrays.asList(countryArray).indexOf(filter.prov);
+                    ? 0 : Arrays.asList(provinceArray).indexOf(filter.prov);
             provinceSpinner.setSelection(position);
         }
         //type

@@ -119,7 +119,7 @@ public class HistoricalActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onItemTouch(View view, int position, float x, float y) {
+                    public void onItemLongPress(View view, int position, float x, float y) {
 
                     }
                 })

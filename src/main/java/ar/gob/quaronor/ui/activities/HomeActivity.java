@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
     private ArrayList<ItemMenu> menuItems = new ArrayList<>();
     private CheckBox gpsCheckBox;
     /**
-     * One listener serves both buttons. It reads gpsCheckBox, which showGpsDialog2 assigns, so the
+     * One listener serves both buttons. It reads gpsCheckBox, which showGpsDialog assigns, so the
      * dialog must be built there. The "sp_gps" opt-out is only ever written as true here and is
      * never cleared.
      */
@@ -88,7 +88,7 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // bindViews must run before setupUi, which uses the views. checkLocation runs last because
-        // it needs the mapHelper created in bindViews.
+        // it needs the permissionHelper created in bindViews.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         bindViews();
@@ -121,13 +121,13 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
         // Without the permission, this only requests it. onRequestPermissionsResult calls
         // checkLocation again on a grant, and the GPS check then runs.
         if (!PermissionHelper.hasFineLocationPermission()) {
-            mapHelper.requestFineLocationPermission();
+            permissionHelper.requestFineLocationPermission();
         } else {
             // show GPS dialog if location is off and the user hasn't chosen to hide the dialog
             AppApplication.getInstance().getGpsTracker().updateProviderStatus();
             // "sp_gps" is true only after the user ticked the reminder box in the GPS dialog.
             if (!AppApplication.getInstance().getGpsTracker().gpsEnabled && !AppPreferences.getInstance().getBoolean("sp_gps")) {
-                showGpsDialog2();
+                showGpsDialog();
             }
         }
     }
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        mapHelper = new PermissionHelper(this);
+        permissionHelper = new PermissionHelper(this);
     }
 
     public void setupUi() {
@@ -194,10 +194,10 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
         // and order that onNavigationItemSelected switches on.
         for (int i = 0; i < items.length; i++) {
             Drawable drawable = ResourcesCompat.getDrawable(getResources(), drawables.getResourceId(i, -1), getTheme());
-            ItemMenu temp = new ItemMenu(i, items[i], drawable, i);
-            menuItems.add(temp);
-            final MenuItem item = navigationView.getMenu().add(Menu.NONE, temp.id, temp.order, temp.title);
-            item.setIcon(temp.icon);
+            ItemMenu itemMenu = new ItemMenu(i, items[i], drawable, i);
+            menuItems.add(itemMenu);
+            final MenuItem item = navigationView.getMenu().add(Menu.NONE, itemMenu.id, itemMenu.order, itemMenu.title);
+            item.setIcon(itemMenu.icon);
         }
         // Requires at least one entry; the first item is shown as the current screen.
         navigationView.getMenu().getItem(0).setChecked(true);
@@ -292,7 +292,7 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
                     Navigator.openNavigation(this, "https://portal.example/terminos-y-condiciones",
                             getResources().getString(R.string.nav_terms_conditions));
                 } else {
-                    showGpsDialog();
+                    showNoConnectionDialog();
                 }
                 break;
             default:
@@ -305,7 +305,7 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
         return true;
     }
 
-    public void showGpsDialog2() {
+    public void showGpsDialog() {
         final View view = getLayoutInflater().inflate(R.layout.dialog_gps, null);
         // Reassigned for every new dialog, so the shared listener reads the checkbox of the dialog
         // currently shown.
@@ -406,6 +406,6 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
     @Override
     public void onLocationCallback(final boolean isVisible) {
         final MainPagerAdapter adapter = (MainPagerAdapter) viewPager.getAdapter();
-        adapter.getMapFragment().setSelectedMarkerVisible(Boolean.valueOf(isVisible));
+        adapter.getMapFragment().setUserMarkerVisible(Boolean.valueOf(isVisible));
     }
 }

@@ -65,7 +65,7 @@ public class NavigationActivity extends BaseActivity {
                 if (NetworkUtil.isOnline()) {
                     loadPage();
                 } else {
-                    showGpsDialog();
+                    showNoConnectionDialog();
                 }
             }
         });

@@ -22,7 +22,7 @@ public class OnBoardingActivity extends BaseActivity implements OnboardingContro
     private String[] titles;
     private boolean firstRun = false;
     private TextView skipView;
-    private ImageView previewView;
+    private ImageView previousView;
     private ImageView nextView;
 
     /**
@@ -39,7 +39,7 @@ public class OnBoardingActivity extends BaseActivity implements OnboardingContro
                     } else {
                         // Runs before the page moves. onPageChanged refreshes the visibility again
                         // after the change.
-                        updatePreviewVisibility();
+                        updatePreviousVisibility();
                         pager.setCurrentItem(pager.getCurrentItem() + 1, true);
                     }
                     break;
@@ -47,7 +47,7 @@ public class OnBoardingActivity extends BaseActivity implements OnboardingContro
                     if (pager.getCurrentItem() != 0) {
                         pager.setCurrentItem(pager.getCurrentItem() - 1, true);
                     }
-                    updatePreviewVisibility();
+                    updatePreviousVisibility();
                     break;
                 case R.id.tv_skip:
                     finishOnboarding();
@@ -77,7 +77,7 @@ public class OnBoardingActivity extends BaseActivity implements OnboardingContro
         pager = (ViewPager) findViewById(R.id.pager);
         pageIndicator = (PageIndicator) findViewById(R.id.indicator);
         skipView = (TextView) findViewById(R.id.tv_skip);
-        previewView = (ImageView) findViewById(R.id.iv_preview);
+        previousView = (ImageView) findViewById(R.id.iv_preview);
         nextView = (ImageView) findViewById(R.id.iv_next);
     }
 
@@ -95,26 +95,26 @@ public class OnBoardingActivity extends BaseActivity implements OnboardingContro
         pageIndicator.setViewPager(pager);
         // Page 0 is selected explicitly so the indicator starts on the first dot.
         pageIndicator.onPageSelected(0);
-        updatePreviewVisibility();
+        updatePreviousVisibility();
     }
 
     public void setListeners() {
         skipView.setOnClickListener(navClickListener);
-        previewView.setOnClickListener(navClickListener);
+        previousView.setOnClickListener(navClickListener);
         nextView.setOnClickListener(navClickListener);
     }
 
     /**
-     * Change visibility for preview button
+     * Change visibility for previous button
      */
-    public void updatePreviewVisibility() {
+    public void updatePreviousVisibility() {
         // INVISIBLE rather than GONE keeps the button's space, so the other controls do not shift.
-        previewView.setVisibility(pager.getCurrentItem() == 0 ? View.INVISIBLE : View.VISIBLE);
+        previousView.setVisibility(pager.getCurrentItem() == 0 ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
     public void onPageChanged() {
-        updatePreviewVisibility();
+        updatePreviousVisibility();
     }
 
     private void finishOnboarding() {

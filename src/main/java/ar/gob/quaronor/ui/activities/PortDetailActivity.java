@@ -55,7 +55,7 @@ public class PortDetailActivity extends BaseDetailActivity {
                             favouriteMenuItem.setIcon(AppCompatResources.getDrawable(getBaseContext(), FavouriteManager.getInstance().isNotFavourite(frontier) ? R.drawable.ic_star_border_white_24dp : R.drawable.ic_star_white_24dp));
                             // A null response is treated like a failed request.
                             if (portDetail != null) {
-                                addMarker();
+                                showDetail();
                             } else {
                                 showNoConnection();
                             }
@@ -72,7 +72,7 @@ public class PortDetailActivity extends BaseDetailActivity {
                 });
     }
 
-    public void addMarker() {
+    public void showDetail() {
         // hiddenMenuItem is null until the options menu exists. Call is shown only when a contact is
         // present.
         if (hasContact() && hiddenMenuItem != null) {
@@ -130,8 +130,8 @@ public class PortDetailActivity extends BaseDetailActivity {
         // Needs a contact that passes isValidPhone. Without call permission, the tap only requests
         // it, and the user must tap again to dial.
         if (hasContact() && StringUtils.isValidPhone(portDetail.contacto)) {
-            if (!mapHelper.hasCallPermission()) {
-                mapHelper.requestCallPermission();
+            if (!permissionHelper.hasCallPermission()) {
+                permissionHelper.requestCallPermission();
             } else {
                 AppApplication.getInstance().getAnalyticsTracker().sendEvent("Detalle", String.format("%s_LOC_%s", "PasoF", borderName), "Llamar");
                 Navigator.dialPhone(activity, String.valueOf(portDetail.contacto));

@@ -242,7 +242,7 @@ public class BorderListFragment extends BaseFragment implements SearchView.OnQue
             }
 
             @Override
-            public void onItemTouch(View view, int position, float x, float y) {
+            public void onItemLongPress(View view, int position, float x, float y) {
 
             }
         }));

@@ -88,10 +88,9 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
     private ArrayList<Frontera> filteredFronteras = new ArrayList<>();
     private IntentFilter intentFilter;
     /**
-     * Despite its name, this is the user's position pin, not the chosen crossing. centerOnUser
-     * moves it instead of adding a second pin.
+     * The user's position pin. centerOnUser moves it instead of adding a second pin.
      */
-    private Marker selectedMarker = null;
+    private Marker userMarker = null;
     private ArrayList<Marker> markers;
 
     private OnClickListener clickListener = new OnClickListener() {
@@ -109,7 +108,7 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
                                 selected.longitud));
                         sheet.show();
                     } catch (Exception e) {
-                        getBaseActivity().dismissGpsDialog();
+                        getBaseActivity().showNoNavigationDialog();
                     }
                     break;
                 case R.id.tv_show_list:
@@ -325,22 +324,22 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
         if (AppApplication.getInstance().getGpsTracker().isLocationEnabled()) {
             // An existing pin is moved rather than duplicated. Otherwise a new one is created,
             // which only happens if the map is ready.
-            if (selectedMarker != null) {
-                selectedMarker.setPosition(AppApplication.getInstance().getGpsTracker().getLatLng());
+            if (userMarker != null) {
+                userMarker.setPosition(AppApplication.getInstance().getGpsTracker().getLatLng());
             } else {
                 addUserMarker();
             }
             // Without a map there is no pin to centre on yet.
-            if (selectedMarker != null) {
+            if (userMarker != null) {
                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(
-                        selectedMarker.getPosition(), 5.0F));
+                        userMarker.getPosition(), 5.0F));
             }
         }
     }
 
-    public void setSelectedMarkerVisible(Boolean visible) {
-        if (selectedMarker != null) {
-            selectedMarker.setVisible(visible);
+    public void setUserMarkerVisible(Boolean visible) {
+        if (userMarker != null) {
+            userMarker.setVisible(visible);
         }
     }
 
@@ -350,7 +349,7 @@ public class BorderMapFragment extends BaseFragment implements FronteraSelection
                 .icon(BitmapDescriptorFactory
                         .fromResource(R.drawable.ic_my_pin));
         if (map != null) {
-            selectedMarker = map.addMarker(options);
+            userMarker = map.addMarker(options);
         }
     }
 

@@ -81,7 +81,7 @@ public class CountryListFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemTouch(View view, int position, float x, float y) {
+            public void onItemLongPress(View view, int position, float x, float y) {
 
             }
         }));

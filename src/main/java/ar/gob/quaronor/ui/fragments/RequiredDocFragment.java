@@ -155,7 +155,7 @@ public class RequiredDocFragment extends BaseFragment implements View.OnClickLis
                 fetchDocument();
             } else {
                 // When offline, no request is made and the activity's dialog is shown instead.
-                getBaseActivity().showGpsDialog();
+                getBaseActivity().showNoConnectionDialog();
             }
         }
 

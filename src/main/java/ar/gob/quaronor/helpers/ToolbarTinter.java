@@ -96,7 +96,7 @@ public class ToolbarTinter {
     private static void removeLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener) {
         // API 16 introduced removeOnGlobalLayoutListener; older versions only have
         // removeGlobalOnLayoutListener.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
         } else {
             v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);

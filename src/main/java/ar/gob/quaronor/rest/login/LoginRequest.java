@@ -21,8 +21,7 @@ public class LoginRequest extends ApiRequest {
      * an "error" object.
      */
     public LoginRequest(final Response.Listener<LoginApiGatewayResult> listener, final JSONObject loginBody, final Response.ErrorListener errorListener) {
-        // 1 = POST
-        super(1, "https://api.argentina.gob.ar/api/auth/login", loginBody, listener, errorListener);
+        super(Method.POST, "https://api.argentina.gob.ar/api/auth/login", loginBody, listener, errorListener);
     }
 
     @Override

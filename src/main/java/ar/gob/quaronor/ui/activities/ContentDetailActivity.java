@@ -2,6 +2,7 @@ package ar.gob.quaronor.ui.activities;
 
 import android.os.Bundle;
 
+import ar.gob.quaronor.helpers.TransitionDirection;
 import ar.gob.quaronor.ui.navigation.FragmentNavigator;
 
 /**
@@ -16,7 +17,7 @@ public class ContentDetailActivity extends BaseContentActivity{
         if (bundle != null){
             FragmentNavigator.showRequiredDocs(this,
                     bundle.getString("arg_title"),
-                    1);
+                    TransitionDirection.FROM_LEFT_TO_RIGHT.getId());
         }
     }
 }

@@ -270,22 +270,22 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
         // case runs.
         switch (item.getItemId()) {
             // The first entry is this screen, so it is only logged and the drawer closes.
-            case 0:
+            case ItemMenu.ITEM_MENU_BORDER:
                 AppApplication.getInstance().getAnalyticsTracker().sendEvent("Menu", "Paso", "");
                 break;
-            case 1:
+            case ItemMenu.ITEM_MENU_FAVOURITE:
                 AppApplication.getInstance().getAnalyticsTracker().sendEvent("Menu", "Favorito", "");
                 Navigator.openFavourites(activity);
                 break;
-            case 2:
+            case ItemMenu.ITEM_MENU_DOCUMENTS:
                 AppApplication.getInstance().getAnalyticsTracker().sendEvent("Menu", "Documentacion Requerida", "");
                 Navigator.openContentList(activity);
                 break;
-            case 3:
+            case ItemMenu.ITEM_MENU_ABOUT_US:
                 AppApplication.getInstance().getAnalyticsTracker().sendEvent("Menu", "Acerca de esta app", "");
                 Navigator.openAbout(activity);
                 break;
-            case 4:
+            case ItemMenu.ITEM_MENU_CONDITIONS:
                 // The terms page opens only when online.
                 if (NetworkUtil.isOnline()) {
                     AppApplication.getInstance().getAnalyticsTracker().sendEvent("Menu", "TyC", "");

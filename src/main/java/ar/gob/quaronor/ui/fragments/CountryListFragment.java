@@ -13,6 +13,7 @@ import ar.gob.quaronor.R;
 import ar.gob.quaronor.api.RequiredInfoStore;
 import ar.gob.quaronor.callbacks.ItemClickListener;
 import ar.gob.quaronor.helpers.RecyclerItemClickListener;
+import ar.gob.quaronor.helpers.TransitionDirection;
 import ar.gob.quaronor.ui.adapters.CountryAdapter;
 import ar.gob.quaronor.ui.navigation.FragmentNavigator;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -69,7 +70,7 @@ public class CountryListFragment extends BaseFragment {
         listView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(adapter);
         listView.setItemAnimator(new DefaultItemAnimator());
-        listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        listView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
     public void setupTouchListener() {
@@ -88,9 +89,9 @@ public class CountryListFragment extends BaseFragment {
     }
 
     private void onCountryClicked(int position) {
-        // The adapter position is mapped to a country. Its nombre becomes the pais argument, and 1
-        // is passed as historyAction.
-        FragmentNavigator.showRequiredDocs(getBaseActivity(), adapter.getCountry(position).nombre, 1);
+        // The adapter position is mapped to a country. Its nombre becomes the pais argument, and the
+        // left-to-right transition is passed as historyAction.
+        FragmentNavigator.showRequiredDocs(getBaseActivity(), adapter.getCountry(position).nombre, TransitionDirection.FROM_LEFT_TO_RIGHT.getId());
     }
 
 }

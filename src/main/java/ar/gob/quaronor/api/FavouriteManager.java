@@ -82,8 +82,7 @@ public class FavouriteManager {
     }
 
     public boolean isNotFavourite(Frontera frontera) {
-        int index = favourites.indexOf(frontera);
-        return index == -1;
+        return favourites.indexOf(frontera) == -1;
     }
 
     private void saveFavourites() {

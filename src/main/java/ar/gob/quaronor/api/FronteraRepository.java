@@ -79,16 +79,14 @@ public class FronteraRepository {
     }
 
     public boolean hasFronteras() {
-        boolean result = fronteras != null && !fronteras.isEmpty();
-        return result;
+        return fronteras != null && !fronteras.isEmpty();
     }
 
     private boolean isTokenValid() {
-        Long tokenDate = AppPreferences.getInstance().getLong("apigatewaydate");
+        long tokenDate = AppPreferences.getInstance().getLong("apigatewaydate");
         // The stored date is the expiry moment already moved 10 minutes earlier. The token counts
         // as valid only while now is before it, so now minus that date must be negative.
-        boolean stillValid = apiToken != null && !apiToken.equals("") && tokenDate > 0 && (System.currentTimeMillis() - tokenDate < 0L);
-        return stillValid;
+        return apiToken != null && !apiToken.equals("") && tokenDate > 0 && (System.currentTimeMillis() - tokenDate < 0L);
     }
 
     public void loginWithJson(Response.Listener<LoginApiGatewayResult> successListener, JSONObject locationJson, Response.ErrorListener errorListener) {

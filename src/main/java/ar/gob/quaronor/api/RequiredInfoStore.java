@@ -92,8 +92,7 @@ public class RequiredInfoStore {
             return true;
         long currentTime = new Date(System.currentTimeMillis()).getTime() / 1000L;
         // Timestamps are in seconds, and 86400 s is one day.
-        boolean result = (currentTime-lastUpdate) > 86400L;
-        return result;
+        return (currentTime-lastUpdate) > 86400L;
     }
 	
 	private RequiredInfo loadStoredInfo(String key) {

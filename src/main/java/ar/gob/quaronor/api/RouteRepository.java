@@ -37,8 +37,7 @@ public class RouteRepository {
         // la frontera puede ser un puerto o un paso
         Map<String, Route> sourceMap = frontera.isPaso() ? bordersRoutes : portsRoutes;
         // The id is looked up as a string, in the paso map or the puerto map depending on isPaso.
-        Route result = sourceMap.get(String.valueOf(frontera.id));
-        return result;
+        return sourceMap.get(String.valueOf(frontera.id));
     }
 
     public boolean isRouteStale() {

@@ -7,7 +7,6 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Patterns;
 
 import java.text.Normalizer;
-import java.util.regex.Pattern;
 
 public class StringUtils {
 
@@ -37,8 +36,7 @@ public class StringUtils {
     }
 
     public static boolean isValidPhone(String phone) {
-        final Pattern PHONE = Patterns.PHONE;
-        return phone != null && PHONE.matcher(phone).matches();
+        return phone != null && Patterns.PHONE.matcher(phone).matches();
     }
 
     public static Spannable colorFirstLetter(String s) {

@@ -82,11 +82,7 @@ public class Frontera implements Serializable {
      * lat -32.5 and lon -69.1 give "7Foo-32.5-69.1". A null part becomes "null".
      */
     public String universalId() {
-        String lat = "" + this.latitud;
-        String lon = "" + this.longitud;
-        lon = lat + lon;
-        String result = this.id + this.nombre + lon;
-        return result;
+        return this.id + this.nombre + this.latitud + this.longitud;
     }
 
     // ----------------------------------------------------------------

@@ -371,14 +371,13 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnMapRe
         statusView.setText(frontier.getStatus());
         statusView.setTextColor(ContextCompat.getColor(this, frontier.getStatusColor()));
         titleView.setText(frontier.nombre);
-        titleView.setText(frontier.nombre);
         borderingView.setText(getResources().getString(R.string.lb_province_country, frontier.provincia.nombre, frontier.pais.nombre));
         statusIcon.setBackgroundResource(frontier.getStatusIcon());
 
         // Distance is shown only when a location is available; otherwise the line is hidden.
         if(AppApplication.getInstance().getGpsTracker().isLocationEnabled() && AppApplication.getInstance().getGpsTracker().getLocation() != null) {
             distanceView.setVisibility(View.VISIBLE);
-            distanceView.setText(StringUtils.colorFirstLetter(getString(R.string.lb_distance, String.valueOf(DistanceUtils.distanceKmRounded(frontier.latitud.doubleValue(), frontier.longitud.doubleValue())))));
+            distanceView.setText(StringUtils.colorFirstLetter(getString(R.string.lb_distance, String.valueOf(DistanceUtils.distanceKmRounded(frontier.latitud, frontier.longitud)))));
         } else {
             distanceView.setVisibility(View.GONE);
         }

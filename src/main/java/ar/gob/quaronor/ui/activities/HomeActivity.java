@@ -406,6 +406,6 @@ public class HomeActivity extends BaseActivity implements ListToggleListener, Ma
     @Override
     public void onLocationCallback(final boolean isVisible) {
         final MainPagerAdapter adapter = (MainPagerAdapter) viewPager.getAdapter();
-        adapter.getMapFragment().setUserMarkerVisible(Boolean.valueOf(isVisible));
+        adapter.getMapFragment().setUserMarkerVisible(isVisible);
     }
 }

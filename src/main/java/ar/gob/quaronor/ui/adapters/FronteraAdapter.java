@@ -142,7 +142,7 @@ public class FronteraAdapter extends RecyclerView.Adapter implements View.OnClic
                 holder.delay.setMaxLines(2);
                 holder.delay.setEllipsize(TextUtils.TruncateAt.END);
             }
-        } catch (Exception e) {e.getMessage();}
+        } catch (Exception e) {}
     }
 
     @Override

@@ -28,8 +28,7 @@ public class CountryListFragment extends BaseFragment {
     private RecyclerView listView;
 
     public static CountryListFragment newInstance() {
-        CountryListFragment fragment = new CountryListFragment();
-        return fragment;
+        return new CountryListFragment();
     }
 
     @Override

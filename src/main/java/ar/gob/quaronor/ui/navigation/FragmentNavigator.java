@@ -12,9 +12,8 @@ import ar.gob.quaronor.ui.fragments.RequiredDocFragment;
 public class FragmentNavigator extends FragmentSwitcher {
 
     public static void showCountries(final BaseActivity activity, final int historyAction) {
-        new CountryListFragment();
-        final CountryListFragment cl = CountryListFragment.newInstance();
-        FragmentNavigator.showFragment(activity, cl, R.id.frg_container, historyAction);
+        final CountryListFragment fragment = CountryListFragment.newInstance();
+        FragmentNavigator.showFragment(activity, fragment, R.id.frg_container, historyAction);
     }
 
 
@@ -24,8 +23,7 @@ public class FragmentNavigator extends FragmentSwitcher {
      */
     public static void showRequiredDocs(final BaseActivity activity, final String pais, final int historyAction) {
 
-        new RequiredDocFragment();
-        final RequiredDocFragment df = RequiredDocFragment.newInstance(pais);
-        FragmentNavigator.showFragment(activity, df, R.id.frg_container, historyAction);
+        final RequiredDocFragment fragment = RequiredDocFragment.newInstance(pais);
+        FragmentNavigator.showFragment(activity, fragment, R.id.frg_container, historyAction);
     }
 }

@@ -89,8 +89,8 @@ public class FronteraRepository {
         return apiToken != null && !apiToken.equals("") && tokenDate > 0 && (System.currentTimeMillis() - tokenDate < 0L);
     }
 
-    public void loginWithJson(Response.Listener<LoginApiGatewayResult> successListener, JSONObject locationJson, Response.ErrorListener errorListener) {
-        RestRequests.login(locationJson, successListener, errorListener);
+    public void loginWithJson(Response.Listener<LoginApiGatewayResult> successListener, JSONObject credentials, Response.ErrorListener errorListener) {
+        RestRequests.login(credentials, successListener, errorListener);
     }
 
     public void requestFronteras(String token, Response.Listener<FrontierResponse> successListener, Response.ErrorListener errorListener) {

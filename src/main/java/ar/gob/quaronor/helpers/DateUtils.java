@@ -85,8 +85,8 @@ public class DateUtils {
      * Both arguments are in seconds. The comparison is strict, so a date exactly minSeconds old
      * does not count as older.
      */
-    public static boolean isOlderThan(long DateSeconds, long minSeconds) {
-        return (currentTimeSeconds() - DateSeconds) > minSeconds;
+    public static boolean isOlderThan(long dateSeconds, long minSeconds) {
+        return (currentTimeSeconds() - dateSeconds) > minSeconds;
     }
 
     /**

@@ -104,12 +104,12 @@ public abstract class BaseFragment extends Fragment {
      * All six views from bindViews must be bound. The retry button and the list link appear only
      * when their flags are set.
      */
-    public void showEmpty(Empty emptyView) {
+    public void showEmpty(Empty empty) {
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyIcon.setImageDrawable(emptyView.icon);
-        emptyTitle.setText(emptyView.title);
-        emptyContent.setText(emptyView.subTitle);
-        retryButton.setVisibility(emptyView.statusRetry ? View.VISIBLE : View.GONE);
-        showListText.setVisibility(emptyView.statusList ? View.VISIBLE : View.GONE);
+        emptyIcon.setImageDrawable(empty.icon);
+        emptyTitle.setText(empty.title);
+        emptyContent.setText(empty.subTitle);
+        retryButton.setVisibility(empty.statusRetry ? View.VISIBLE : View.GONE);
+        showListText.setVisibility(empty.statusList ? View.VISIBLE : View.GONE);
     }
 }

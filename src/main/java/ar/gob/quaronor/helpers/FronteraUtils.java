@@ -94,12 +94,11 @@ public class FronteraUtils {
         // Configuration.setLocale exists only from API 17.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             appConfig.setLocale(myLocale);
-            context.getResources().updateConfiguration(appConfig,context.getResources().getDisplayMetrics());
         }else
         {
             appConfig.locale = myLocale;
-            context.getResources().updateConfiguration(appConfig,context.getResources().getDisplayMetrics());
         }
+        context.getResources().updateConfiguration(appConfig,context.getResources().getDisplayMetrics());
     }
 
 }

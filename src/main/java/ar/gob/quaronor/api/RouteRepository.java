@@ -99,15 +99,18 @@ public class RouteRepository {
                     }
                     // Routes fetched before are kept under their keys, stamped with a date.
                     if (AppPreferences.getInstance().getLong("route_last_update") != 0L) {
-                        bordersRoutes = loadRouteMap("key_borders_route");
-                        portsRoutes = loadRouteMap("key_ports_route");
+                        loadStoredRoutes();
                     }
                 }
             });
         } else {
-            bordersRoutes = loadRouteMap("key_borders_route");
-            portsRoutes = loadRouteMap("key_ports_route");
+            loadStoredRoutes();
         }
+    }
+
+    private void loadStoredRoutes() {
+        bordersRoutes = loadRouteMap("key_borders_route");
+        portsRoutes = loadRouteMap("key_ports_route");
     }
 
     private HashMap<String, String> readLookupMap(String filename) {
